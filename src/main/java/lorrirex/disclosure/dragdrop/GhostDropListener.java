@@ -1,0 +1,5 @@
+package lorrirex.disclosure.dragdrop;
+
+public interface GhostDropListener {
+    void ghostDropped(GhostDropEvent ghostDropEvent);
+}
