@@ -1,0 +1,8 @@
+package beldavio;
+
+/**
+ * Receives control events.
+ */
+public interface PvxEventObserver {
+  void ctlEventUpdate(int ctlValue);
+}

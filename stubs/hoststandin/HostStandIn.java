@@ -1,0 +1,593 @@
+/*
+ * HostStandIn: a plain stand-in for the application host that this thin client serves.
+ * The host program itself can't be had here. This stand-in is written from this project's
+ * own code (mirilia.SocketUtil.getNtPort; mirilia.ConnectionControl readSyncPkt, run, synAck,
+ * synCan, synNak, getCrc16) and ../shared/gaps/protocol.md. It answers the port negotiation,
+ * plays the packets and raw bytes of a script that the user writes, and prints every answer
+ * of the client decoded. It computes nothing on the client's behalf and gives no canned
+ * answers; it sends only what the script says (so no package key for the '*ID' handshake).
+ *
+ * Usage: java -cp target/classes hoststandin.HostStandIn [--port N] [--session-port M] [--hold] script.txt
+ *
+ * Script, one step a line ('#' lines and blank lines are ignored):
+ *   pkt M N DATA   send a packet (major M, minor N), then wait for the client's reply and print it
+ *   send M N DATA  send a packet, don't wait
+ *   raw DATA       send DATA unframed (text screen bytes, ESC mnemonics)
+ *   expect         wait for the next reply (ack, nak, cancel)
+ *   event          wait for one item the client sends on its own; events K waits for K
+ *   sleep MS       pause, printing what the client sends meanwhile
+ *   hold           after the script, keep printing until the client closes
+ *   close          close the connection
+ * M and N are one char, \xNN or \s. DATA is the rest of the line after one space, with escapes
+ * \xNN \e \n \r \t \\ \s, \#NNN (2-byte number), \$NNN (4-byte number), \"text" (2-byte length + text).
+ */
+package hoststandin;
+
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.util.*;
+import java.util.concurrent.*;
+
+public class HostStandIn {
+
+  static final long WAIT_MS = 30000;
+
+  private final int port;
+  private final int sessionPort;
+  private final List<Step> steps = new ArrayList<Step>();
+  private final PrintStream out;
+  private boolean hold;
+  private ServerSocket listener;
+  private ServerSocket sessionListener;
+  private volatile Socket socket;
+  private Thread thread;
+  private final BlockingQueue<Item> queue = new LinkedBlockingQueue<Item>();
+
+  /**
+   * @param port where the client connects (0 = a free port, see getPort)
+   * @param sessionPort -1: the session stays on the first socket; otherwise the negotiation
+   *        answers this port and the session is served there (0 = a free port)
+   * @param scriptLines the script, one step a line
+   * @param out where the exchange is printed
+   */
+  public HostStandIn(int port, int sessionPort, List<String> scriptLines, PrintStream out) {
+    this.port = port;
+    this.sessionPort = sessionPort;
+    this.out = out;
+    for (int i = 0; i < scriptLines.size(); i++) {
+      try {
+        Step s = parseStep(scriptLines.get(i));
+        if (s != null) {
+          s.lineNo = i + 1;
+          steps.add(s);
+        }
+      } catch (IllegalArgumentException e) {
+        throw new IllegalArgumentException("script line " + (i + 1) + ": " + e.getMessage());
+      }
+    }
+  }
+
+  public void setHold(boolean hold) {
+    this.hold = hold;
+  }
+
+  /** Listens on 127.0.0.1 and serves one session in a background thread. */
+  public void start() throws IOException {
+    InetAddress lo = InetAddress.getByName("127.0.0.1");
+    listener = new ServerSocket(port, 1, lo);
+    if (sessionPort >= 0 && sessionPort != listener.getLocalPort()) {
+      sessionListener = new ServerSocket(sessionPort, 1, lo);
+    }
+    thread = new Thread(new Runnable() {
+      public void run() {
+        serve();
+      }
+    }, "HostStandIn");
+    thread.setDaemon(true);
+    out.println("host stand-in listening on 127.0.0.1:" + getPort()
+        + (sessionListener != null ? ", session port " + getSessionPort() : ""));
+    thread.start();
+  }
+
+  public int getPort() {
+    return listener.getLocalPort();
+  }
+
+  /** The port that the negotiation answers. */
+  public int getSessionPort() {
+    return sessionListener != null ? sessionListener.getLocalPort() : getPort();
+  }
+
+  /** Waits up to ms (0 = for ever) for the session to end; true when it has. */
+  public boolean join(long ms) throws InterruptedException {
+    thread.join(ms);
+    return !thread.isAlive();
+  }
+
+  /** Closes the listeners and the connection. */
+  public void close() {
+    closeQuietly(listener);
+    closeQuietly(sessionListener);
+    closeQuietly(socket);
+  }
+
+  private void serve() {
+    try {
+      Socket first = listener.accept();
+      socket = first;
+      out.println("client connected from " + first.getRemoteSocketAddress());
+      negotiate(first);
+      if (sessionListener != null) {
+        first.close();
+        socket = sessionListener.accept();
+        out.println("client connected to session port " + getSessionPort());
+      } else {
+        Thread.sleep(300); // the client reads the port through a BufferedInputStream
+      }
+      socket.setTcpNoDelay(true);
+      play(socket.getInputStream(), socket.getOutputStream());
+    } catch (Exception e) {
+      if (!(e instanceof SocketException && listener.isClosed())) {
+        out.println("ERROR " + e);
+      }
+    } finally {
+      close();
+      out.println("session ended");
+      out.flush();
+    }
+  }
+
+  /* SocketUtil.getNtPort: the client sends its connect string and reads back a port + 0x8a */
+  private void negotiate(Socket s) throws IOException {
+    InputStream in = s.getInputStream();
+    ByteArrayOutputStream got = new ByteArrayOutputStream();
+    int b = in.read();
+    s.setSoTimeout(200);
+    try {
+      while (b >= 0) {
+        got.write(b);
+        b = in.read();
+      }
+    } catch (SocketTimeoutException e) {
+      // the bytes stopped
+    }
+    s.setSoTimeout(0);
+    byte[] cs = got.toByteArray();
+    StringBuilder txt = new StringBuilder();
+    for (byte c : cs) {
+      txt.append((c & 0xff) == 0x8a ? '|' : (char) (c & 0xff));
+    }
+    out.println("<- CONNECT \"" + txt + "\" " + describe(cs));
+    String answer = Integer.toString(getSessionPort());
+    byte[] a = (answer + "\u008a").getBytes(StandardCharsets.ISO_8859_1);
+    s.getOutputStream().write(a);
+    s.getOutputStream().flush();
+    out.println("-> PORT " + answer + " " + describe(a));
+  }
+
+  /** Plays the script on a connection and prints what the client answers. */
+  void play(InputStream in, OutputStream os) throws IOException, InterruptedException {
+    final InputStream rin = in;
+    Thread reader = new Thread(new Runnable() {
+      public void run() {
+        readLoop(rin);
+      }
+    }, "HostStandIn-reader");
+    reader.setDaemon(true);
+    reader.start();
+    boolean closed = false;
+    for (int i = 0; i < steps.size() && !closed; i++) {
+      Step st = steps.get(i);
+      switch (st.kind) {
+        case "pkt":
+        case "send":
+          out.println("-> " + st.kind + " " + showByte(st.major) + " " + showByte(st.minor)
+              + " " + describe(st.data));
+          os.write(frame(st.major, st.minor, st.data));
+          os.flush();
+          if (st.kind.equals("pkt")) {
+            closed = waitFor(true, 1);
+          }
+          break;
+        case "raw":
+          out.println("-> raw " + describe(st.data));
+          os.write(st.data);
+          os.flush();
+          break;
+        case "expect":
+          closed = waitFor(true, 1);
+          break;
+        case "event":
+          closed = waitFor(false, st.count);
+          break;
+        case "sleep":
+          closed = drain(System.currentTimeMillis() + st.count);
+          break;
+        case "hold":
+          hold = true;
+          break;
+        case "close":
+          out.println("-> close");
+          closed = true;
+          hold = false;
+          break;
+      }
+      if (closed && i + 1 < steps.size() && !st.kind.equals("close")) {
+        out.println("script stopped at line " + st.lineNo + ": the client closed the connection");
+      }
+    }
+    if (!closed) {
+      if (hold) {
+        out.println("holding the session until the client closes");
+        drain(Long.MAX_VALUE);
+      } else {
+        drain(0);
+      }
+    }
+    out.flush();
+    os.close();
+  }
+
+  /* Takes items from the reader until count replies (or events) came; true at end of stream. */
+  private boolean waitFor(boolean reply, int count) throws InterruptedException {
+    long end = System.currentTimeMillis() + WAIT_MS;
+    while (count > 0) {
+      Item it = queue.poll(Math.max(0, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+      if (it == null) {
+        out.println("TIMEOUT waiting for " + (reply ? "a reply" : "an event") + " (" + WAIT_MS / 1000 + " s)");
+        return false;
+      }
+      out.println(it.line);
+      if (it.eof) {
+        return true;
+      }
+      if (it.reply == reply) {
+        count--;
+      }
+    }
+    return false;
+  }
+
+  /* Prints what arrives until the time given; true at end of stream. */
+  private boolean drain(long until) throws InterruptedException {
+    while (true) {
+      long left = until - System.currentTimeMillis();
+      Item it = left > 0 ? queue.poll(left, TimeUnit.MILLISECONDS) : queue.poll();
+      if (it == null) {
+        return false;
+      }
+      out.println(it.line);
+      if (it.eof) {
+        return true;
+      }
+    }
+  }
+
+  /* Decodes all that the client sends (ConnectionControl.synAck/synNak/synCan, sendCtl, keys, mouse). */
+  private void readLoop(InputStream raw) {
+    PushbackInputStream in = new PushbackInputStream(new BufferedInputStream(raw), 2);
+    String why = "";
+    try {
+      int b;
+      while ((b = in.read()) >= 0) {
+        if (b == 0x16) {
+          int t = in.read();
+          if (t == 0x06 || t == 0x86) {
+            int len = t == 0x06 ? (need(in) << 8) | need(in)
+                : (need(in) << 24) | (need(in) << 16) | (need(in) << 8) | need(in);
+            if (len == 0) {
+              queue.put(new Item(true, false, "<- ACK"));
+            } else {
+              int crc = (need(in) << 8) | need(in);
+              byte[] d = new byte[len];
+              for (int i = 0; i < len; i++) {
+                d[i] = (byte) need(in);
+              }
+              int ours = crc16(d);
+              queue.put(new Item(true, false, "<- ACK " + describe(d)
+                  + (crc == ours ? "" : String.format(" (CRC %04x, expected %04x)", crc, ours))));
+            }
+          } else if (t == 0x15) {
+            queue.put(new Item(true, false, "<- NAK"));
+          } else if (t == 0x18) {
+            queue.put(new Item(true, false, "<- CAN " + need(in)));
+          } else {
+            if (t >= 0) {
+              in.unread(t);
+            }
+            queue.put(new Item(false, false, "<- CHAR 0x16"));
+          }
+        } else if (b == 0) {
+          int t = need(in);
+          if (t == 0x80) {
+            queue.put(new Item(false, false, "<- CTL " + (short) ((need(in) << 8) | need(in))));
+          } else if (t == 0xff) {
+            queue.put(new Item(false, false, String.format("<- MOUSE 0x%02x", need(in))));
+          } else {
+            queue.put(new Item(false, false, "<- KEY mod=" + t + " code=" + need(in)));
+          }
+        } else {
+          String c = b >= 0x20 && b < 0x7f ? " '" + (char) b + "'" : "";
+          queue.put(new Item(false, false, String.format("<- CHAR 0x%02x", b) + c));
+        }
+      }
+    } catch (IOException e) {
+      why = " (" + e.getMessage() + ")";
+    } catch (InterruptedException e) {
+      return;
+    }
+    queue.add(new Item(false, true, "<- EOF: the client closed the connection" + why));
+  }
+
+  private static int need(InputStream in) throws IOException {
+    int b = in.read();
+    if (b < 0) {
+      throw new EOFException("in the middle of an item");
+    }
+    return b;
+  }
+
+  /* 16 16 16 02, major, minor, length (2 bytes, or 4 with minor+128 when long), CRC, data */
+  static byte[] frame(int major, int minor, byte[] data) {
+    ByteArrayOutputStream b = new ByteArrayOutputStream(data.length + 14);
+    b.write(0x16);
+    b.write(0x16);
+    b.write(0x16);
+    b.write(0x02);
+    b.write(major);
+    int len = data.length;
+    if (len > Short.MAX_VALUE) {
+      b.write(minor + 128);
+      b.write(len >> 24);
+      b.write(len >> 16);
+    } else {
+      b.write(minor);
+    }
+    b.write(len >> 8);
+    b.write(len);
+    int crc = crc16(data);
+    b.write(crc >> 8);
+    b.write(crc);
+    b.write(data, 0, len);
+    return b.toByteArray();
+  }
+
+  /* CRC-16 as ConnectionControl.getCrc16(data, len, 0) gives it: reflected 0xA001, start 0 */
+  static int crc16(byte[] data) {
+    int crc = 0;
+    for (byte d : data) {
+      crc ^= d & 0xff;
+      for (int k = 0; k < 8; k++) {
+        crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+      }
+    }
+    return crc;
+  }
+
+  private static Step parseStep(String line) {
+    if (line.endsWith("\r")) {
+      line = line.substring(0, line.length() - 1);
+    }
+    if (line.trim().isEmpty() || line.trim().startsWith("#")) {
+      return null;
+    }
+    int sp = line.indexOf(' ');
+    String kind = sp < 0 ? line : line.substring(0, sp);
+    String rest = sp < 0 ? "" : line.substring(sp + 1);
+    Step s = new Step(kind);
+    switch (kind) {
+      case "pkt":
+      case "send":
+        String[] t = rest.split(" ", 3);
+        if (t.length < 2) {
+          throw new IllegalArgumentException(kind + " needs a major and a minor");
+        }
+        s.major = oneByte(t[0]);
+        s.minor = oneByte(t[1]);
+        s.data = unescape(t.length > 2 ? t[2] : "");
+        break;
+      case "raw":
+        s.data = unescape(rest);
+        break;
+      case "events":
+      case "sleep":
+        try {
+          s.count = Integer.parseInt(rest.trim());
+        } catch (NumberFormatException e) {
+          throw new IllegalArgumentException(kind + " needs a number");
+        }
+        if (kind.equals("events")) {
+          s.kind = "event";
+        }
+        break;
+      case "event":
+        s.count = 1;
+        break;
+      case "expect":
+      case "hold":
+      case "close":
+        break;
+      default:
+        throw new IllegalArgumentException("unknown step '" + kind + "'");
+    }
+    return s;
+  }
+
+  private static int oneByte(String tok) {
+    byte[] b = unescape(tok);
+    if (b.length != 1) {
+      throw new IllegalArgumentException("major and minor are one char, \\xNN or \\s: '" + tok + "'");
+    }
+    return b[0] & 0xff;
+  }
+
+  /* The escapes of the script: \xNN \e \n \r \t \\ \s \#NNN \$NNN \"text" */
+  static byte[] unescape(String s) {
+    ByteArrayOutputStream b = new ByteArrayOutputStream();
+    int i = 0;
+    while (i < s.length()) {
+      char c = s.charAt(i++);
+      if (c != '\\') {
+        if (c > 255) {
+          throw new IllegalArgumentException("char beyond ISO-8859-1: " + c);
+        }
+        b.write(c);
+        continue;
+      }
+      if (i >= s.length()) {
+        throw new IllegalArgumentException("'\\' at the end of the line");
+      }
+      char e = s.charAt(i++);
+      switch (e) {
+        case 'x':
+          if (i + 2 > s.length()) {
+            throw new IllegalArgumentException("\\x needs two hex digits");
+          }
+          try {
+            b.write(Integer.parseInt(s.substring(i, i + 2), 16));
+          } catch (NumberFormatException ex) {
+            throw new IllegalArgumentException("\\x needs two hex digits");
+          }
+          i += 2;
+          break;
+        case 'e': b.write(0x1b); break;
+        case 'n': b.write(0x0a); break;
+        case 'r': b.write(0x0d); break;
+        case 't': b.write(0x09); break;
+        case '\\': b.write('\\'); break;
+        case 's': b.write(' '); break;
+        case '#':
+        case '$':
+          int j = i;
+          if (j < s.length() && s.charAt(j) == '-') {
+            j++;
+          }
+          while (j < s.length() && Character.isDigit(s.charAt(j))) {
+            j++;
+          }
+          long v;
+          try {
+            v = Long.parseLong(s.substring(i, j));
+          } catch (NumberFormatException ex) {
+            throw new IllegalArgumentException("\\" + e + " needs a decimal number");
+          }
+          i = j;
+          if (e == '$') {
+            b.write((int) (v >> 24));
+            b.write((int) (v >> 16));
+          }
+          b.write((int) (v >> 8));
+          b.write((int) v);
+          break;
+        case '"':
+          int q = s.indexOf('"', i);
+          if (q < 0) {
+            throw new IllegalArgumentException("\\\" without its closing \"");
+          }
+          byte[] str = unescape(s.substring(i, q));
+          b.write(str.length >> 8);
+          b.write(str.length);
+          b.write(str, 0, str.length);
+          i = q + 1;
+          break;
+        default:
+          throw new IllegalArgumentException("unknown escape \\" + e);
+      }
+    }
+    return b.toByteArray();
+  }
+
+  static String showByte(int b) {
+    return b >= 0x20 && b < 0x7f ? "'" + (char) b + "'" : String.format("0x%02x", b);
+  }
+
+  /* "n bytes: hex |text|", the first 256 bytes of it */
+  static String describe(byte[] d) {
+    StringBuilder hex = new StringBuilder();
+    StringBuilder txt = new StringBuilder();
+    for (int i = 0; i < d.length && i < 256; i++) {
+      int v = d[i] & 0xff;
+      hex.append(String.format(" %02x", v));
+      txt.append(v >= 0x20 && v < 0x7f ? (char) v : '.');
+    }
+    return d.length + (d.length == 1 ? " byte" : " bytes") + (d.length == 0 ? "" : ":" + hex + " |" + txt + "|")
+        + (d.length > 256 ? " ..." : "");
+  }
+
+  private static void closeQuietly(Closeable c) {
+    try {
+      if (c != null) {
+        c.close();
+      }
+    } catch (IOException e) {
+      // already gone
+    }
+  }
+
+  static class Step {
+    String kind;
+    int lineNo;
+    int major;
+    int minor;
+    byte[] data;
+    int count;
+
+    Step(String kind) {
+      this.kind = kind;
+    }
+  }
+
+  static class Item {
+    final boolean reply;
+    final boolean eof;
+    final String line;
+
+    Item(boolean reply, boolean eof, String line) {
+      this.reply = reply;
+      this.eof = eof;
+      this.line = line;
+    }
+  }
+
+  public static void main(String[] args) throws Exception {
+    int port = 9000;
+    int sessionPort = -1;
+    boolean hold = false;
+    String script = null;
+    try {
+      for (int i = 0; i < args.length; i++) {
+        if (args[i].equals("--port")) {
+          port = Integer.parseInt(args[++i]);
+        } else if (args[i].equals("--session-port")) {
+          sessionPort = Integer.parseInt(args[++i]);
+        } else if (args[i].equals("--hold")) {
+          hold = true;
+        } else if (script == null && !args[i].startsWith("--")) {
+          script = args[i];
+        } else {
+          throw new IllegalArgumentException(args[i]);
+        }
+      }
+    } catch (RuntimeException e) {
+      script = null;
+    }
+    if (script == null) {
+      System.err.println("Usage: java hoststandin.HostStandIn [--port N] [--session-port M] [--hold] script.txt");
+      System.exit(2);
+    }
+    HostStandIn h;
+    try {
+      h = new HostStandIn(port, sessionPort,
+          Files.readAllLines(Paths.get(script), StandardCharsets.ISO_8859_1), System.out);
+    } catch (IllegalArgumentException e) {
+      System.err.println(script + ": " + e.getMessage());
+      System.exit(2);
+      return;
+    }
+    h.setHold(hold);
+    h.start();
+    h.join(0);
+  }
+}
