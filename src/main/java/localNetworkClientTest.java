@@ -108,6 +108,8 @@ public class localNetworkClientTest
             if (!args[0].equals(""))
                 toke = new StringTokenizer(args[0], ";");
             Hashtable commandLineParams = JavXUtil.getParamArgs(toke);
+            if (params == null)
+                params = new Hashtable();
             if (!commandLineParams.isEmpty())
             {
                 Enumeration it = commandLineParams.keys();

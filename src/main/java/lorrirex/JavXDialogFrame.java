@@ -270,7 +270,7 @@ public void DlFrameInit(int argX, int argY, int argWidt, int argHeigh, String ti
 	SecurityManager security=System.getSecurityManager();
 	// When the security manager denies a top-level window on a non-Mac look and feel, the frame is
 	// made taller to make room for the warning banner.
-	if (security!=null && !((PvxGUIManager)applet.getPvxGuiManager()).macPlaf && !security.checkTopLevelWindow(this)) { // control over freely floating windows
+	if (security!=null && !((PvxGUIManager)applet.getPvxGuiManager()).macPlaf && !MainWindow.checkTopLevelWindow(security)) { // control over freely floating windows
 		if (resizable) cloug+=MainWindow.appletWarningBar;// leave space for applet warning bar
 		else cloug+=JavXUtil.WIN_Y;
 		secure=false;

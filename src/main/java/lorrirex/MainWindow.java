@@ -225,6 +225,16 @@ public class MainWindow extends JFrame implements PvxWindow, SwingWindow, MNEM_W
         applet.setGlassPane(new PvxGlassPane(conCon));
         applet.getGlassPane().setVisible(false);
     }
+    /** SecurityManager.checkTopLevelWindow, gone since Java 9: may windows show without a warning banner? */
+    static boolean checkTopLevelWindow(SecurityManager security) {
+        try {
+            security.checkPermission(new java.awt.AWTPermission("showWindowWithoutWarningBanner"));
+            return true;
+        } catch (SecurityException se) {
+            return false;
+        }
+    }
+
     private void configMyFrame(JFrame mainFrm, JMenuBar mb, JavXInternalFrame frame) { //set up the application's main window
         //find the app's location
         setJMenuBar(mb);
@@ -233,7 +243,7 @@ public class MainWindow extends JFrame implements PvxWindow, SwingWindow, MNEM_W
 
         // A top-level window refused by the security manager on Windows gets a warning banner, so
         // 22 pixels are reserved for it.
-        if (JavXUtil.isWindows && security != null && !security.checkTopLevelWindow(this)){
+        if (JavXUtil.isWindows && security != null && !checkTopLevelWindow(security)){
             appletWarningBar = 22;
         }
         else {

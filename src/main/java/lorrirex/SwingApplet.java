@@ -142,7 +142,8 @@ public class SwingApplet
 			StringTokenizer toke = new StringTokenizer(args, ";");
 			Hashtable commandLineParams =
 				JavXUtil.getParamArgs(toke);
-
+			if (params == null)
+				params = new Hashtable();
 			if (!commandLineParams.isEmpty()) {
 				Enumeration it = commandLineParams.keys();
 				while (it.hasMoreElements()) {

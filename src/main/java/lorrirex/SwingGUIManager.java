@@ -166,7 +166,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
 		// reported as false rather than thrown.
 		if (security != null) {
 			try {
-				security.checkSystemClipboardAccess();
+				security.checkPermission(new java.awt.AWTPermission("accessClipboard"));
 			} catch(SecurityException se) {
 				DefaultLogManager.log(3, "SecurityException: Can't access the Clipboard");
 				return false;
@@ -5276,7 +5276,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
 		boolean returnVal = false;
 		SecurityManager security = System.getSecurityManager();
 		if (security != null) {
-			if (security.checkTopLevelWindow(MainWin)) {
+			if (MainWindow.checkTopLevelWindow(security)) {
 				returnVal = true;
 			}
 		}
@@ -5473,7 +5473,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
             }
             SecurityManager security = System.getSecurityManager();
             if (security != null &&
-                !security.checkTopLevelWindow(topFrm)) {
+                !MainWindow.checkTopLevelWindow(security)) {
                 //running as applet
                 tpRows -= MainWindow.appletWarningBar;
             }

@@ -172,7 +172,7 @@ public class SwingNoTitleBarDialogue extends JWindow implements SwingWindow, Pvx
                                       planeModel.getCharHeight() * argHeight);
 
         SecurityManager security = System.getSecurityManager();
-        if (security != null && !((PvxGUIManager)applet.getPvxGuiManager()).macPlaf && !security.checkTopLevelWindow(this)) {
+        if (security != null && !((PvxGUIManager)applet.getPvxGuiManager()).macPlaf && !MainWindow.checkTopLevelWindow(security)) {
             // When called from the constructor, resizable still holds its default false, so
             // JavXUtil.WIN_Y is added there.
             if(resizable) {

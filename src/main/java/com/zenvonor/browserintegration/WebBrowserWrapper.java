@@ -202,7 +202,7 @@ public class WebBrowserWrapper {
 
 	public JSObject getJavaScript() {
 		if (this.javaScriptObj == null) {
-			this.javaScriptObj = JSObject.getWindow(this.applet);
+			this.javaScriptObj = null; // JSObject.getWindow(applet) is gone with the browser plug-in: there is no page
 		}
 		return this.javaScriptObj;
 	}
