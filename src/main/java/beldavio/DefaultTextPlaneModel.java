@@ -387,7 +387,11 @@ public class DefaultTextPlaneModel implements TextPlaneModel {
 	 */
 	private void gui(String mn, String a) {
 		String[] p = a.split(",", -1);
-		doPaint();
+		// Before another window becomes the high one, what changed here is painted: the reader
+		// repaints only the high window's plane.
+		if (mn.charAt(0) == 'W' && "OSD".indexOf(mn.charAt(1)) >= 0) {
+			doPaint();
+		}
 		switch (mn) {
 		case "CS":
 		case "FF":
@@ -495,7 +499,6 @@ public class DefaultTextPlaneModel implements TextPlaneModel {
 			}
 			break;
 		}
-		doPaint();
 	}
 
 	// ------------------------------------------------------------ cells
@@ -797,6 +800,11 @@ public class DefaultTextPlaneModel implements TextPlaneModel {
 		return dirty != null;
 	}
 
+	/**
+	 * Repaints what changed. A window that has not been shown yet (the view's makeVisible) is
+	 * shown first: the view's speedVisible shows, selects and repaints it. A window hidden by
+	 * showFrm(-1) or being dropped has makeVisible off and stays hidden.
+	 */
 	public void doPaint() {
 		Rectangle r;
 		synchronized (this) {
@@ -805,7 +813,11 @@ public class DefaultTextPlaneModel implements TextPlaneModel {
 			charCtr = 0;
 		}
 		if (r != null && view != null) {
-			view.repaint(r);
+			if (view.isMakeVisible()) {
+				view.speedVisible();
+			} else {
+				view.repaint(r);
+			}
 		}
 	}
 

@@ -50,6 +50,55 @@ public class ClientSession {
     return new String(java.nio.file.Files.readAllBytes(clientLog.toPath()), "ISO-8859-1");
   }
 
+  /** Waits until the transcript holds <code>part</code>; returns the transcript. */
+  public String waitFor(String part, long ms) throws Exception {
+    long end = System.currentTimeMillis() + ms;
+    while (!transcript().contains(part) && System.currentTimeMillis() < end) {
+      Thread.sleep(100);
+    }
+    return transcript();
+  }
+
+  /** The data of the first ack printed after the line that holds <code>step</code>. */
+  public byte[] ackAfter(String step, long ms) throws Exception {
+    String t = waitFor(step, ms);
+    int from = t.indexOf(step);
+    long end = System.currentTimeMillis() + ms;
+    while (t.indexOf("<- ACK", from) < 0 && System.currentTimeMillis() < end) {
+      Thread.sleep(100);
+      t = transcript();
+    }
+    return hexOf(t, t.indexOf("<- ACK", from));
+  }
+
+  /** The bytes dumped on the transcript line that starts at <code>at</code>. */
+  static byte[] hexOf(String t, int at) {
+    String line = t.substring(at, t.indexOf('\n', at));
+    String[] hex = line.substring(line.indexOf(':') + 1, line.lastIndexOf('|') - 1).trim().split(" ");
+    byte[] b = new byte[hex.length];
+    for (int i = 0; i < hex.length; i++) {
+      b[i] = (byte) Integer.parseInt(hex[i], 16);
+    }
+    return b;
+  }
+
+  /** Clicks with the given button in the middle of the control whose object record (O packet) is <code>obj</code>. */
+  public static void click(byte[] obj, int button) throws Exception {
+    java.awt.Robot robot = new java.awt.Robot();
+    int x = u16(obj, 20) + u16(obj, 24) / 2;
+    int y = u16(obj, 22) + u16(obj, 26) / 2;
+    robot.mouseMove(x, y);
+    robot.delay(100);
+    robot.mousePress(button);
+    robot.delay(50);
+    robot.mouseRelease(button);
+    robot.delay(200);
+  }
+
+  static int u16(byte[] b, int i) {
+    return ((b[i] & 0xff) << 8) | (b[i + 1] & 0xff);
+  }
+
   /** Plays the script against the client and returns the stand-in's transcript. */
   public static String play(String mainClass, String params, String... script) throws Exception {
     return new ClientSession(mainClass, params, script).finish(60000);
