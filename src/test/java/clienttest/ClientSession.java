@@ -74,9 +74,9 @@ public class ClientSession {
   /** The bytes dumped on the transcript line that starts at <code>at</code>. */
   static byte[] hexOf(String t, int at) {
     String line = t.substring(at, t.indexOf('\n', at));
-    String[] hex = line.substring(line.indexOf(':') + 1, line.lastIndexOf('|') - 1).trim().split(" ");
-    byte[] b = new byte[hex.length];
-    for (int i = 0; i < hex.length; i++) {
+    String[] hex = line.substring(line.indexOf(':') + 1).trim().split(" ");
+    byte[] b = new byte[Math.min(256, Integer.parseInt(line.split(" ")[2]))];
+    for (int i = 0; i < b.length; i++) {
       b[i] = (byte) Integer.parseInt(hex[i], 16);
     }
     return b;
