@@ -7,7 +7,9 @@
  * of the client decoded. It computes nothing on the client's behalf and gives no canned
  * answers; it sends only what the script says (so no package key for the '*ID' handshake).
  *
- * Usage: java -cp target/classes hoststandin.HostStandIn [--port N] [--session-port M] [--hold] script.txt
+ * Usage: java -cp target/classes hoststandin.HostStandIn [--port N] [--session-port M] [--hold] [--ssl DIR] script.txt
+ * --ssl DIR: listen over TLS with a key pair that keytool makes now in DIR (host.p12); DIR/trust.p12
+ * holds its certificate for the client's javax.net.ssl.trustStore (password changeit).
  *
  * Script, one step a line ('#' lines and blank lines are ignored):
  *   pkt M N DATA   send a packet (major M, minor N), then wait for the client's reply and print it
@@ -29,6 +31,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.*;
+import java.security.KeyStore;
+import javax.net.ServerSocketFactory;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class HostStandIn {
 
@@ -39,6 +45,8 @@ public class HostStandIn {
   private final List<Step> steps = new ArrayList<Step>();
   private final PrintStream out;
   private boolean hold;
+  private File sslDir;
+  static final String STORE_PASS = "changeit";
   private ServerSocket listener;
   private ServerSocket sessionListener;
   private volatile Socket socket;
@@ -73,12 +81,18 @@ public class HostStandIn {
     this.hold = hold;
   }
 
+  /** Listen over TLS with a key pair made in dir (see the top of this file). */
+  public void setSsl(File dir) {
+    sslDir = dir;
+  }
+
   /** Listens on 127.0.0.1 and serves one session in a background thread. */
   public void start() throws IOException {
     InetAddress lo = InetAddress.getByName("127.0.0.1");
-    listener = new ServerSocket(port, 1, lo);
+    ServerSocketFactory sockets = sslDir == null ? ServerSocketFactory.getDefault() : sslSockets();
+    listener = sockets.createServerSocket(port, 1, lo);
     if (sessionPort >= 0 && sessionPort != listener.getLocalPort()) {
-      sessionListener = new ServerSocket(sessionPort, 1, lo);
+      sessionListener = sockets.createServerSocket(sessionPort, 1, lo);
     }
     thread = new Thread(new Runnable() {
       public void run() {
@@ -93,6 +107,52 @@ public class HostStandIn {
 
   public int getPort() {
     return listener.getLocalPort();
+  }
+
+  /* A key pair for 127.0.0.1 made now by keytool; nothing of it is kept between runs. */
+  private ServerSocketFactory sslSockets() throws IOException {
+    sslDir.mkdirs();
+    File key = new File(sslDir, "host.p12");
+    File cert = new File(sslDir, "host.cer");
+    File trust = new File(sslDir, "trust.p12");
+    key.delete();
+    cert.delete();
+    trust.delete();
+    keytool("-genkeypair", "-alias", "host", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+        "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+        "-keystore", key.getPath(), "-storepass", STORE_PASS);
+    keytool("-exportcert", "-alias", "host", "-keystore", key.getPath(), "-storepass", STORE_PASS,
+        "-file", cert.getPath());
+    keytool("-importcert", "-noprompt", "-alias", "host", "-file", cert.getPath(), "-storetype", "PKCS12",
+        "-keystore", trust.getPath(), "-storepass", STORE_PASS);
+    try (InputStream in = new FileInputStream(key)) {
+      KeyStore ks = KeyStore.getInstance("PKCS12");
+      ks.load(in, STORE_PASS.toCharArray());
+      KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      kmf.init(ks, STORE_PASS.toCharArray());
+      SSLContext ctx = SSLContext.getInstance("TLS");
+      ctx.init(kmf.getKeyManagers(), null, null);
+      out.println("TLS: the client trusts this host with -Djavax.net.ssl.trustStore=" + trust.getAbsolutePath()
+          + " -Djavax.net.ssl.trustStorePassword=" + STORE_PASS);
+      return ctx.getServerSocketFactory();
+    } catch (Exception e) {
+      throw new IOException("TLS set-up failed: " + e, e);
+    }
+  }
+
+  private static void keytool(String... args) throws IOException {
+    List<String> cmd = new ArrayList<String>();
+    cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool");
+    cmd.addAll(Arrays.asList(args));
+    try {
+      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+      String msg = new String(p.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+      if (p.waitFor() != 0) {
+        throw new IOException("keytool " + args[0] + ": " + msg);
+      }
+    } catch (InterruptedException e) {
+      throw new IOException(e);
+    }
   }
 
   /** The port that the negotiation answers. */
@@ -555,6 +615,7 @@ public class HostStandIn {
     int port = 9000;
     int sessionPort = -1;
     boolean hold = false;
+    File ssl = null;
     String script = null;
     try {
       for (int i = 0; i < args.length; i++) {
@@ -564,6 +625,8 @@ public class HostStandIn {
           sessionPort = Integer.parseInt(args[++i]);
         } else if (args[i].equals("--hold")) {
           hold = true;
+        } else if (args[i].equals("--ssl")) {
+          ssl = new File(args[++i]);
         } else if (script == null && !args[i].startsWith("--")) {
           script = args[i];
         } else {
@@ -574,7 +637,7 @@ public class HostStandIn {
       script = null;
     }
     if (script == null) {
-      System.err.println("Usage: java hoststandin.HostStandIn [--port N] [--session-port M] [--hold] script.txt");
+      System.err.println("Usage: java hoststandin.HostStandIn [--port N] [--session-port M] [--hold] [--ssl DIR] script.txt");
       System.exit(2);
     }
     HostStandIn h;
@@ -587,6 +650,7 @@ public class HostStandIn {
       return;
     }
     h.setHold(hold);
+    h.setSsl(ssl);
     h.start();
     h.join(0);
   }

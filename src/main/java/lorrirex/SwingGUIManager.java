@@ -3586,7 +3586,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
                             m.add(subMenu);
                         }else
                         m.add(pvxmi);
-                    }
+                    }else m.addSeparator(); // the "sep" placeholder of an empty entry
                 }catch(ClassCastException cce){
                     m.addSeparator();
                 }

@@ -28,6 +28,7 @@ import beldavio.PvxCtlEventSubject;
 
 import norsalio.AbstractPvxFile;
 import norsalio.AbstractPvxFileFactory;
+import norsalio.PvxPrintFile;
 
 import calmefen.PvxVariant;
 
@@ -1369,8 +1370,8 @@ public class ConnectionControl extends PvxHost {
                   synCan(11); //file not open
                 } else {
                   localFiles[ch].write(dta);
+                  synAckFile();
                 }
-                synAckFile();
                 err = true;
                 break;
              case 79: //O
@@ -1393,6 +1394,7 @@ public class ConnectionControl extends PvxHost {
                   data[2] = (byte) 4;
                   data[3] = (byte) 0;
                   fileHandles[fileNum] = fileNum;
+                  localFiles[fileNum] = new PvxPrintFile();
                   break;
                 }
                 else if (opt == 32 || opt == 80 || opt == 76 || opt == 73 ) { //open read x50x20 or read extension

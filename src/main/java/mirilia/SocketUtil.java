@@ -101,6 +101,10 @@ public class SocketUtil {
 
       output.flush();
 
+      // waits for the answer's first byte: over TLS nothing is available until a read
+      input.mark(1);
+      input.read();
+      input.reset();
       int available = input.available();
       byte[] portNum = new byte[available];
       input.read(portNum, 0, available);

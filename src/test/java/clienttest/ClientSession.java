@@ -20,12 +20,19 @@ public class ClientSession {
   private final File clientLog;
 
   public ClientSession(String mainClass, String params, String... script) throws Exception {
+    this(null, new String[0], mainClass, params, script);
+  }
+
+  /** A session whose stand-in listens over TLS (sslDir not null), the client run with the given JVM options. */
+  public ClientSession(File sslDir, String[] jvmOptions, String mainClass, String params, String... script) throws Exception {
     host = new HostStandIn(0, -1, Arrays.asList(script), new PrintStream(transcript, true, "ISO-8859-1"));
+    host.setSsl(sslDir);
     host.start();
     clientLog = File.createTempFile("client", ".log");
     clientLog.deleteOnExit();
     List<String> cmd = new ArrayList<String>();
     cmd.add(System.getProperty("java.home") + "/bin/java");
+    cmd.addAll(Arrays.asList(jvmOptions));
     cmd.add("-cp");
     cmd.add(System.getProperty("java.class.path"));
     cmd.add(mainClass);
