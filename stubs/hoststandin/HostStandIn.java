@@ -7,9 +7,15 @@
  * of the client decoded. It computes nothing on the client's behalf and gives no canned
  * answers; it sends only what the script says (so no package key for the '*ID' handshake).
  *
- * Usage: java -cp target/classes hoststandin.HostStandIn [--port N] [--session-port M] [--hold] [--ssl DIR] script.txt
+ * Usage: java -cp target/classes hoststandin.HostStandIn [--port N] [--session-port M] [--hold] [--ssl DIR]
+ *        [--appserver USER:PASSWORD [--change-password]] script.txt
  * --ssl DIR: listen over TLS with a key pair that keytool makes now in DIR (host.p12); DIR/trust.p12
  * holds its certificate for the client's javax.net.ssl.trustStore (password changeit).
+ * --appserver USER:PASSWORD: play the application server's side of the login instead of the port
+ * negotiation (the client's applicationserver=true; the byte form is mirilia.AppClient's): a wrong
+ * user or password is answered ERR and the client's next connection is taken; with --change-password
+ * the first right login is answered CHPW and the client sends it again with a new password; the step
+ * "break" drops the connection and takes the client's reconnect, resending what it missed.
  *
  * Script, one step a line ('#' lines and blank lines are ignored):
  *   pkt M N DATA   send a packet (major M, minor N), then wait for the client's reply and print it
@@ -20,6 +26,7 @@
  *   sleep MS       pause, printing what the client sends meanwhile
  *   hold           after the script, keep printing until the client closes
  *   close          close the connection
+ *   break          (--appserver) drop the connection; the client reconnects and gets what it missed
  * M and N are one char, \xNN or \s. DATA is the rest of the line after one space, with escapes
  * \xNN \e \n \r \t \\ \s, \#NNN (2-byte number), \$NNN (4-byte number), \"text" (2-byte length + text).
  */
@@ -46,6 +53,15 @@ public class HostStandIn {
   private final PrintStream out;
   private boolean hold;
   private File sslDir;
+  private String appUser, appPassword;
+  private boolean askNewPassword;
+  /* app-server mode: bytes sent to the client since the login, and the count of bytes received */
+  private ByteArrayOutputStream sentLog;
+  private volatile long received;
+  private volatile int generation;
+  private OutputStream os;
+  static final char FIELD_END = (char) 0x8a;
+  static final String SESSION_ID = "S1";
   static final String STORE_PASS = "changeit";
   private ServerSocket listener;
   private ServerSocket sessionListener;
@@ -79,6 +95,13 @@ public class HostStandIn {
 
   public void setHold(boolean hold) {
     this.hold = hold;
+  }
+
+  /** Play the application server's login with this user and password (see the top of this file). */
+  public void setAppServer(String user, String password, boolean askNewPassword) {
+    appUser = user;
+    appPassword = password;
+    this.askNewPassword = askNewPassword;
   }
 
   /** Listen over TLS with a key pair made in dir (see the top of this file). */
@@ -178,8 +201,18 @@ public class HostStandIn {
       Socket first = listener.accept();
       socket = first;
       out.println("client connected from " + first.getRemoteSocketAddress());
-      negotiate(first);
-      if (sessionListener != null) {
+      if (appUser != null) {
+        while (!login(socket)) {
+          socket.close();
+          socket = listener.accept();
+          out.println("client connected again from " + socket.getRemoteSocketAddress());
+        }
+      } else {
+        negotiate(first);
+      }
+      if (appUser != null) {
+        // the session goes on on the login's socket
+      } else if (sessionListener != null) {
         first.close();
         socket = sessionListener.accept();
         out.println("client connected to session port " + getSessionPort());
@@ -227,16 +260,112 @@ public class HostStandIn {
     out.println("-> PORT " + answer + " " + describe(a));
   }
 
-  /** Plays the script on a connection and prints what the client answers. */
-  void play(InputStream in, OutputStream os) throws IOException, InterruptedException {
-    final InputStream rin = in;
+  /* mirilia.AppClient's login: LOGIN user password newPassword, each field ended by 0x8a;
+     answered OK sessionId allowReconnect state, or ERR message */
+  private boolean login(Socket s) throws IOException {
+    InputStream in = s.getInputStream();
+    String kind = field(in);
+    String user = field(in);
+    String password = field(in);
+    String newPassword = field(in);
+    out.println("<- " + kind + " user \"" + user + "\" password \"" + password + "\""
+        + (newPassword.isEmpty() ? "" : " new password \"" + newPassword + "\""));
+    while (kind.equals("LOGIN") && user.equals(appUser) && password.equals(appPassword)
+        && askNewPassword && newPassword.isEmpty()) {
+      answer(s, "CHPW", "Your password has expired");
+      kind = field(in);
+      user = field(in);
+      password = field(in);
+      newPassword = field(in);
+      out.println("<- " + kind + " user \"" + user + "\" password \"" + password + "\""
+          + (newPassword.isEmpty() ? "" : " new password \"" + newPassword + "\""));
+    }
+    if (kind.equals("LOGIN") && user.equals(appUser) && password.equals(appPassword)) {
+      if (!newPassword.isEmpty()) {
+        appPassword = newPassword;
+        askNewPassword = false;
+      }
+      answer(s, "OK", SESSION_ID, "1", "N");
+      sentLog = new ByteArrayOutputStream();
+      received = 0;
+      return true;
+    }
+    answer(s, "ERR", "Invalid user or password");
+    return false;
+  }
+
+  /* The client's reconnect after "break": RECONNECT sessionId bytesReceived; answered OK bytesReceived,
+     then what the client missed is sent again */
+  private void reconnect() throws IOException {
+    listener.setSoTimeout((int) WAIT_MS);
+    socket = listener.accept();
+    listener.setSoTimeout(0);
+    InputStream in = socket.getInputStream();
+    String kind = field(in);
+    String id = field(in);
+    long got = Long.parseLong(field(in));
+    out.println("<- " + kind + " session \"" + id + "\" received " + got);
+    long receivedNow = received;
+    os = socket.getOutputStream();
+    answer(socket, "OK", Long.toString(receivedNow));
+    byte[] sent = sentLog.toByteArray();
+    out.println("-> again " + (sent.length - got) + " bytes that the client missed");
+    os.write(sent, (int) got, sent.length - (int) got);
+    os.flush();
+    startReader(in);
+  }
+
+  private static String field(InputStream in) throws IOException {
+    StringBuilder f = new StringBuilder();
+    for (int b = in.read(); b != FIELD_END; b = in.read()) {
+      if (b < 0) {
+        throw new EOFException("in the login");
+      }
+      f.append((char) b);
+    }
+    return f.toString();
+  }
+
+  private void answer(Socket s, String... fields) throws IOException {
+    StringBuilder a = new StringBuilder();
+    for (String f : fields) {
+      a.append(f).append(FIELD_END);
+    }
+    byte[] b = a.toString().getBytes(StandardCharsets.ISO_8859_1);
+    s.getOutputStream().write(b);
+    s.getOutputStream().flush();
+    out.println("-> " + String.join(" ", fields));
+  }
+
+  private void send(byte[] b) throws IOException {
+    if (sentLog != null) {
+      sentLog.write(b, 0, b.length);
+    }
+    os.write(b);
+    os.flush();
+  }
+
+  private void startReader(final InputStream in) {
+    final int gen = ++generation;
     Thread reader = new Thread(new Runnable() {
       public void run() {
-        readLoop(rin);
+        readLoop(new FilterInputStream(in) {
+          public int read(byte[] b, int off, int len) throws IOException {
+            int n = super.read(b, off, len);
+            received += Math.max(n, 0);
+            return n;
+          }
+        }, gen);
       }
     }, "HostStandIn-reader");
     reader.setDaemon(true);
     reader.start();
+  }
+
+  /** Plays the script on a connection and prints what the client answers. */
+  void play(InputStream in, OutputStream os) throws IOException, InterruptedException {
+    this.os = os;
+    startReader(in);
     boolean closed = false;
     for (int i = 0; i < steps.size() && !closed; i++) {
       Step st = steps.get(i);
@@ -245,16 +374,21 @@ public class HostStandIn {
         case "send":
           out.println("-> " + st.kind + " " + showByte(st.major) + " " + showByte(st.minor)
               + " " + describe(st.data));
-          os.write(frame(st.major, st.minor, st.data));
-          os.flush();
+          send(frame(st.major, st.minor, st.data));
           if (st.kind.equals("pkt")) {
             closed = waitFor(true, 1);
           }
           break;
         case "raw":
           out.println("-> raw " + describe(st.data));
-          os.write(st.data);
-          os.flush();
+          send(st.data);
+          break;
+        case "break":
+          out.println("-> break: the connection drops");
+          generation++;
+          socket.setSoLinger(true, 0);
+          socket.close();
+          reconnect();
           break;
         case "expect":
           closed = waitFor(true, 1);
@@ -287,7 +421,7 @@ public class HostStandIn {
       }
     }
     out.flush();
-    os.close();
+    this.os.close();
   }
 
   /* Takes items from the reader until count replies (or events) came; true at end of stream. */
@@ -326,7 +460,7 @@ public class HostStandIn {
   }
 
   /* Decodes all that the client sends (ConnectionControl.synAck/synNak/synCan, sendCtl, keys, mouse). */
-  private void readLoop(InputStream raw) {
+  private void readLoop(InputStream raw, int gen) {
     PushbackInputStream in = new PushbackInputStream(new BufferedInputStream(raw), 2);
     String why = "";
     try {
@@ -377,6 +511,9 @@ public class HostStandIn {
       why = " (" + e.getMessage() + ")";
     } catch (InterruptedException e) {
       return;
+    }
+    if (gen != generation) {
+      return; // a connection dropped on purpose
     }
     queue.add(new Item(false, true, "<- EOF: the client closed the connection" + why));
   }
@@ -467,6 +604,7 @@ public class HostStandIn {
         break;
       case "expect":
       case "hold":
+      case "break":
       case "close":
         break;
       default:
@@ -616,6 +754,8 @@ public class HostStandIn {
     int sessionPort = -1;
     boolean hold = false;
     File ssl = null;
+    String[] appserver = null;
+    boolean changePassword = false;
     String script = null;
     try {
       for (int i = 0; i < args.length; i++) {
@@ -625,6 +765,10 @@ public class HostStandIn {
           sessionPort = Integer.parseInt(args[++i]);
         } else if (args[i].equals("--hold")) {
           hold = true;
+        } else if (args[i].equals("--appserver")) {
+          appserver = args[++i].split(":", 2);
+        } else if (args[i].equals("--change-password")) {
+          changePassword = true;
         } else if (args[i].equals("--ssl")) {
           ssl = new File(args[++i]);
         } else if (script == null && !args[i].startsWith("--")) {
@@ -637,7 +781,7 @@ public class HostStandIn {
       script = null;
     }
     if (script == null) {
-      System.err.println("Usage: java hoststandin.HostStandIn [--port N] [--session-port M] [--hold] [--ssl DIR] script.txt");
+      System.err.println("Usage: java hoststandin.HostStandIn [--port N] [--session-port M] [--hold] [--ssl DIR] [--appserver USER:PASSWORD [--change-password]] script.txt");
       System.exit(2);
     }
     HostStandIn h;
@@ -651,6 +795,9 @@ public class HostStandIn {
     }
     h.setHold(hold);
     h.setSsl(ssl);
+    if (appserver != null) {
+      h.setAppServer(appserver[0], appserver.length > 1 ? appserver[1] : "", changePassword);
+    }
     h.start();
     h.join(0);
   }

@@ -75,7 +75,8 @@ public class PrinterStandIn extends PrintServiceLookup implements PrintService {
           dir.mkdirs();
           long job = System.currentTimeMillis();
           PageFormat format = new PageFormat();
-          for (int page = 0; pageable == null || page < pageable.getNumberOfPages(); page++) {
+          int pages = pageable != null ? pageable.getNumberOfPages() : Pageable.UNKNOWN_NUMBER_OF_PAGES;
+          for (int page = 0; pages == Pageable.UNKNOWN_NUMBER_OF_PAGES || page < pages; page++) {
             if (pageable != null) {
               format = pageable.getPageFormat(page);
             }

@@ -203,7 +203,7 @@ public class FormatterUtil {
             } else if (fmtMask.startsWith("-") || fmtMask.startsWith("+")) {
                 fmtMask = fmtMask.substring(1, fmtMask.length());
             } else if (fmtMask.endsWith("CR") || fmtMask.endsWith("DR")) {
-                fmtMask = fmtMask.substring(1, fmtMask.length() - 2);
+                fmtMask = fmtMask.substring(0, fmtMask.length() - 2);
             }
             
             if (fmtMask.startsWith("(") || fmtMask.startsWith(")")) {
@@ -270,8 +270,6 @@ public class FormatterUtil {
                 int actualIntegerDigits;
                 int actualFractionDigits;
                 int txtLen=text.length();
-                if (isPercent)
-                    txtLen = txtLen - 1;
                 if (posDecimal >= 0) {
                     actualIntegerDigits = posDecimal;
                     actualFractionDigits = txtLen - (posDecimal + 1);

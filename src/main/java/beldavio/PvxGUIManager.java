@@ -1586,8 +1586,8 @@ public abstract class PvxGUIManager implements PvxFocusObserver, ClipboardOwner,
         mapedFonts.put("ms serif", "Serif");
         mapedFonts.put("times new roman", "Serif");
         mapedFonts.put("arial", "Dialog");
-        mapedFonts.put("courier", "Monospace");
-        mapedFonts.put("courier new", "Monospace");
+        mapedFonts.put("courier", "Monospaced");
+        mapedFonts.put("courier new", "Monospaced");
     }
     public String getObjectNameFromList() {
 	return "";

@@ -602,7 +602,7 @@ public class MainWindow extends JFrame implements PvxWindow, SwingWindow, MNEM_W
                     // Unless '&' was given, the previous window's glass pane blocks its input
                     // while the dialog is up.
                     if ((!multiActive) && ((this.highWindow instanceof JavXInternalFrame) || (this.highWindow instanceof JavXDialogFrame))){
-                        this.highWindow.getGlassPane().setVisible(true);
+                        shield(this.highWindow, true);
                     }
                     this.highWindow = newDial;
 
@@ -804,7 +804,7 @@ public class MainWindow extends JFrame implements PvxWindow, SwingWindow, MNEM_W
             // later hide wins, so the window is left accepting input.
             if((this.highWindow instanceof JavXInternalFrame) || (this.highWindow instanceof JavXDialogFrame)){
                 //turn on the glasspane blocks input to the window 
-                this.highWindow.getGlassPane().setVisible(true);
+                shield(this.highWindow, true);
             }
 
             //make it the active window
@@ -840,11 +840,17 @@ public class MainWindow extends JFrame implements PvxWindow, SwingWindow, MNEM_W
             guiManager.setHighActiveCtrls(((PvxWindow)highWindow).getActiveCtrls());
             
             if((this.highWindow instanceof JavXInternalFrame)  || (this.highWindow instanceof JavXDialogFrame)){
-                this.highWindow.getGlassPane().setVisible(false);
+                shield(this.highWindow, false);
             }
             //toolbar is only enabled for the main window
             if (tp instanceof MainWindow) en_DisToolBar(true);
                 else en_DisToolBar(false);
+        }
+    }
+    /** Shows or hides the glass pane of a window and of the windows that hold it: a child window lies under its parent's pane. */
+    private static void shield(SwingWindow window, boolean on) {
+        for (Component c = (Component) window; c != null; c = c.getParent()) {
+            if ((c instanceof JavXInternalFrame) || (c instanceof JavXDialogFrame)) ((SwingWindow) c).getGlassPane().setVisible(on);
         }
     }
     public void en_DisToolBar(boolean enable){

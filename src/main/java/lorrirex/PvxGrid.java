@@ -4449,7 +4449,7 @@ private void doSetGridCellIterativeProperties(String writeValue, int prop){
                 break;
 
             case 16:
-                if (!JavXUtil.isNumericArg(writeValue))
+                if (JavXUtil.isNumericArg(writeValue))
                 {
                    rszbl = Integer.parseInt(writeValue);
                    switch (rszbl)

@@ -1618,7 +1618,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
           } else if (m_LookAndFeel.equalsIgnoreCase("motif")) {
               m_LookAndFeel = "com.sun.java.swing.plaf.motif.MotifLookAndFeel";
           } else if (m_LookAndFeel.equalsIgnoreCase("nimbus")) {
-              m_LookAndFeel = "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel";
+              m_LookAndFeel = "javax.swing.plaf.nimbus.NimbusLookAndFeel";
               isNimbus = true;
           } else if (m_LookAndFeel.equalsIgnoreCase("os default")) {
               m_LookAndFeel = UIManager.getSystemLookAndFeelClassName();
@@ -1662,7 +1662,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
           } catch (Exception e) {
               // On failure the old look stays installed. isNimbus is cleared only when Nimbus
               // itself failed.
-              if(m_LookAndFeel.equals("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel")){
+              if(m_LookAndFeel.equals("javax.swing.plaf.nimbus.NimbusLookAndFeel")){
                   isNimbus = false;
               }
           }
@@ -3155,9 +3155,10 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
         }
         Object selectedValueO = pane.getValue();
         String returnVal = "CANCEL";
-        // A null value, as when the timer hides the box, is mapped from the whole option string.
-        // Only a single-token string such as "YESNO" matches; anything else returns CANCEL.
-        if (selectedValueO == null) {
+        // No answer (a null value, or the unset value left when the timer hides the box) is mapped
+        // from the whole option string. Only a single-token string such as "YESNO" matches;
+        // anything else returns CANCEL.
+        if (selectedValueO == null || selectedValueO == JOptionPane.UNINITIALIZED_VALUE) {
             if (optString.equalsIgnoreCase("YESNO")) {
                 returnVal = "NO";
             } else if (optString.equalsIgnoreCase("YES")) {
@@ -5632,9 +5633,8 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
                 iconName = "Inform.gif";
             }
             if(iconName.length()>0){
-                icon = new ImageIcon(
-                        UIManager.getLookAndFeel().getClass()
-                        .getResource("icons/"+ iconName) );
+                icon = (ImageIcon) ((UIDefaults.LazyValue) javax.swing.LookAndFeel.makeIcon(
+                        UIManager.getLookAndFeel().getClass(), "icons/"+ iconName)).createValue(null);
                 retImg = icon.getImage();
             }
         }
@@ -5943,7 +5943,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
             if(tpFrame==null&&applet!=null&&applet instanceof JFrame){
                 tpFrame = (JFrame)applet;
             }
-            fle = com.zenvonor.webxclient.DownLoadUtil.download(fle.getAbsolutePath(),
+            com.zenvonor.webxclient.DownLoadUtil.download(fle.getAbsolutePath(),
                                                             helpKey);
         }
         if(fle.exists()){

@@ -14,14 +14,15 @@ import util.DefaultLogManager;
  * session.<br>
  * Each message is a list of text fields, each field ended by 0x8a (as in the port negotiation):
  * <ul>
- * <li>login: <code>LOGIN user password newPassword</code> (newPassword empty unless the user asked
- * to change it)</li>
+ * <li>login: <code>LOGIN user password newPassword</code> (newPassword empty unless the server asked
+ * for a new one)</li>
  * <li>launch of a spawned session: <code>LAUNCH sessionId n arg1 .. argn</code></li>
  * <li>reconnect: <code>RECONNECT sessionId bytesReceived</code></li>
  * </ul>
  * The server answers <code>OK sessionId allowReconnect state</code> (allowReconnect 0 or 1, state
  * 'H' for a session that starts hidden, else 'N'), to a reconnect <code>OK bytesReceived</code>,
- * or <code>ERR message</code>.
+ * <code>ERR message</code>, or to a login <code>CHPW message</code> when the password must change:
+ * the user then gives a new one in the change-password form and the login is sent again with it.
  */
 public class AppClient {
   public static final char FIELD_END = (char) 0x8a;
@@ -33,6 +34,7 @@ public class AppClient {
   private IPvxReader in;
   private ConnectionControl conCon;
   private boolean invalidLogin;
+  private boolean changePassword;
   private Hashtable clientInfo = new Hashtable();
 
   public AppClient(IPvxOutputStream out, IPvxReader in, Hashtable params, ConnectionControl conCon) {
@@ -54,20 +56,20 @@ public class AppClient {
     if (login.user == null || login.user.equals("")) {
       return false;
     }
-    String newPassword = "";
-    if (login.changePassword) {
-      UserLogin change = new UserLogin();
-      conCon.getPvxGuiManager().displayLoginBox(change, new LoginMsgsEntity("Change Password",
-          "New:", "Confirm:", "OK", "Exit", true));
-      if (change.user == null || change.user.equals("") || !change.user.equals(change.password)) {
-        retMsg = "The new passwords do not match";
-        invalidLogin = true;
-        return false;
-      }
-      newPassword = change.user;
-    }
     clientInfo.put("user", login.user);
-    return request(new String[] {"LOGIN", login.user, login.password, newPassword});
+    boolean connected = request(new String[] {"LOGIN", login.user, login.password, ""});
+    if (connected || !changePassword) {
+      return connected;
+    }
+    UserLogin change = new UserLogin();
+    conCon.getPvxGuiManager().displayLoginBox(change, new LoginMsgsEntity(retMsg, "New:",
+        "Confirm:", "OK", "Exit", true));
+    if (change.user == null || change.user.equals("") || !change.user.equals(change.password)) {
+      retMsg = "The new passwords do not match";
+      invalidLogin = true;
+      return false;
+    }
+    return request(new String[] {"LOGIN", login.user, login.password, change.user});
   }
 
   /** Starts a spawned session on the server with the arguments of the <code>*client;launch</code> call. */
@@ -158,7 +160,8 @@ public class AppClient {
         return true;
       }
       retMsg = (String) answer.elementAt(1);
-      invalidLogin = true;
+      changePassword = "CHPW".equals(answer.elementAt(0));
+      invalidLogin = !changePassword;
     } catch (IOException e) {
       retMsg = e.getMessage();
       DefaultLogManager.log(1, "Application Server: " + e);
@@ -174,7 +177,7 @@ public class AppClient {
     out.flush();
   }
 
-  /** Reads the answer's fields: OK with 3 more (or <code>okFields</code> in all), or ERR and its message. */
+  /** Reads the answer's fields: OK with 3 more (or <code>okFields</code> in all), or ERR / CHPW and its message. */
   private Vector readAnswer(int okFields) throws IOException {
     Vector fields = new Vector();
     fields.addElement(readField());

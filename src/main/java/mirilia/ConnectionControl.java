@@ -1037,7 +1037,7 @@ public class ConnectionControl extends PvxHost {
               if (JavXUtil.isApplet) {
                 synCan(98);
               } else {
-                Runtime.getRuntime().exec(callStr);
+                Runtime.getRuntime().exec(mxCallStr);
               }
               break;
             default:
@@ -1508,7 +1508,7 @@ public class ConnectionControl extends PvxHost {
                 String[] fntAvlAry = guiManager.getAvailableFontNames();
                 int lenAry = fntAvlAry.length;
 		StringBuffer fntAvlBuf = new StringBuffer();
-		for (int i=1; i<lenAry; i++) {
+		for (int i=0; i<lenAry; i++) {
 		  if (fntAvlAry[i].indexOf('.')<0) {
 		    if (fntAvlAry[i].toUpperCase(JavXUtil.local).indexOf("BOLD")<0) { // bold
 		      if (fntAvlAry[i].toUpperCase(JavXUtil.local).indexOf("ITALIC")<0) { // italic
@@ -1867,8 +1867,8 @@ public class ConnectionControl extends PvxHost {
               break;
             case 87: //W
               String ctl1 = JavXUtil.getCtlString(dta, major);
-              if (params.containsKey(ctl1)) {
-                PvxComponent jc = (PvxComponent) params.get(ctl1);
+              if (guiManager.getGlobalCtrls().containsKey(ctl1)) {
+                PvxComponent jc = (PvxComponent) guiManager.getGlobalCtrls().get(ctl1);
                 if (jc instanceof PvxButtonComponent) {
                   String text = (char) dta[3] + "";
                   ( (PvxButtonComponent) jc).setPvxState(text);
@@ -2058,8 +2058,8 @@ protected byte[] handleFINRequest(byte[] data, String paramName) throws Unsuppor
          }
          data = rStr.getBytes("ISO-8859-1");
      } else if (paramName.startsWith("GETJAVA_UIDEFAULTS")) {
-         // Returns the value of the named java UI default
-         String propKey = paramName.substring(18).trim();
+         // Returns the value of the named java UI default; its key keeps the host's case
+         String propKey = JavXUtil.getStrExprs(dta, 2).substring(18).trim();
          data = guiManager.getUIDefaults(propKey).getBytes("ISO-8859-1");
      } else if (paramName.startsWith("ISAPPLET")) {
          if (JavXUtil.isApplet) {
@@ -2284,7 +2284,7 @@ protected byte[] handleFINRequest(byte[] data, String paramName) throws Unsuppor
             data[12] = 1;
             data[13] = '2';
           }else if (getVal.equals("tcb(25)")){
-            data = new byte[14];
+            data = new byte[16];
             data[0] = 83;
             data[1] = 0;
             data[2] = 7;
@@ -2299,8 +2299,8 @@ protected byte[] handleFINRequest(byte[] data, String paramName) throws Unsuppor
             data[11] = 0;
             data[12] = 3;
             data[13] = '5';
-            data[13] = '0';
-            data[13] = '0';
+            data[14] = '0';
+            data[15] = '0';
           }
 
     } else if (callStr.equals("*javx.utl;set_onexit_url")) {
@@ -2690,12 +2690,9 @@ protected byte[] handleFINRequest(byte[] data, String paramName) throws Unsuppor
     byte[] returnData = null;
     if (data.length == 14) {
       int ctl = JavXUtil.byteToInt(data[0], data[1]);
-      int maxValue = JavXUtil.byteToInt(data[2], data[3]) >> 16 & 0xff |
-          JavXUtil.byteToInt(data[4], data[5]);
-      int markerIncr = JavXUtil.byteToInt(data[6], data[7]) >> 16 & 0xff |
-          JavXUtil.byteToInt(data[8], data[9]);
-      int bttnIncr = JavXUtil.byteToInt(data[10], data[11]) >> 16 & 0xff |
-          JavXUtil.byteToInt(data[12], data[13]);
+      int maxValue = JavXUtil.fourBytesToInt(data[2], data[3], data[4], data[5]);
+      int markerIncr = JavXUtil.fourBytesToInt(data[6], data[7], data[8], data[9]);
+      int bttnIncr = JavXUtil.fourBytesToInt(data[10], data[11], data[12], data[13]);
 
       PvxComponent scrll = (PvxComponent) guiManager.findPvxCtrl("Ctl" + ctl);
       if (scrll != null) {
@@ -2721,10 +2718,8 @@ protected byte[] handleFINRequest(byte[] data, String paramName) throws Unsuppor
     Hashtable highActiveCtrls = guiManager.getHighActiveCtrls();
     if (data.length == 10) {
       int ctl = JavXUtil.byteToInt(data[0], data[1]);
-      int newValue = JavXUtil.byteToInt(data[2], data[3]) >> 16 & 0xff |
-          JavXUtil.byteToInt(data[4], data[5]);
-      int maxValue = JavXUtil.byteToInt(data[6], data[7]) >> 16 & 0xff |
-          JavXUtil.byteToInt(data[8], data[9]);
+      int newValue = JavXUtil.fourBytesToInt(data[2], data[3], data[4], data[5]);
+      int maxValue = JavXUtil.fourBytesToInt(data[6], data[7], data[8], data[9]);
 
       PvxComponent scrll = (PvxComponent) highActiveCtrls.get("Ctl" + ctl);
       if (scrll != null) {
@@ -2960,7 +2955,8 @@ protected byte[] handleFINRequest(byte[] data, String paramName) throws Unsuppor
   /**
    * Runs a <code>[java]</code> call on the client.
    * <code>value</code> has the form <code>[java]classname,methodName(...)</code>; an instance of the class is made,
-   * the method is called with the call arguments and its result is returned as a string.
+   * the method is called with the call arguments and its result is returned, as a string ('S') when
+   * the method name ends in $ (which is dropped), otherwise as a number ('N').
    *
    * @param value the value of the call in the parameters
    * @param callArgs the arguments of the call
@@ -3009,7 +3005,7 @@ protected byte[] handleFINRequest(byte[] data, String paramName) throws Unsuppor
         Object obj = objClass.newInstance();
         int ocxCtl = guiManager.addDefObject(obj, 0, 0, 0, 0);
 
-        boolean bNumeric = false;
+        boolean bNumeric = true;
         if (methodName.endsWith("$")){
           bNumeric = false;
           methodName = methodName.substring(0,methodName.length()-1);
@@ -3017,7 +3013,7 @@ protected byte[] handleFINRequest(byte[] data, String paramName) throws Unsuppor
         methodName += methodArguments.toString().trim();
         String ctlforOcx = "Ctl" + ocxCtl;
         Object aObj = guiManager.findPvxCtrl(ctlforOcx);
-        value = "$" + guiManager.getComponentPropertyValue(methodName, aObj,
+        value = (bNumeric ? "" : "$") + guiManager.getComponentPropertyValue(methodName, aObj,
             bNumeric);
         guiManager.removeCtrl(ctlforOcx,guiManager.getHighWindow());
         guiManager.removePvxCtrl(ctlforOcx);

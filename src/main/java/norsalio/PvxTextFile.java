@@ -30,7 +30,7 @@ public class PvxTextFile extends BasePvxFile implements AbstractPvxFile
 
 		if (opt == 'L' || opt == 'P')
 		{
-			bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1"));
+			bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, !purge), "ISO-8859-1"));
 		}
 	}
 

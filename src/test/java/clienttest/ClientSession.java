@@ -23,10 +23,13 @@ public class ClientSession {
     this(null, new String[0], mainClass, params, script);
   }
 
-  /** A session whose stand-in listens over TLS (sslDir not null), the client run with the given JVM options. */
-  public ClientSession(File sslDir, String[] jvmOptions, String mainClass, String params, String... script) throws Exception {
+  /** A session whose stand-in is first set up by <code>setup</code>, the client run with the given JVM options. */
+  public ClientSession(java.util.function.Consumer<HostStandIn> setup, String[] jvmOptions, String mainClass,
+      String params, String... script) throws Exception {
     host = new HostStandIn(0, -1, Arrays.asList(script), new PrintStream(transcript, true, "ISO-8859-1"));
-    host.setSsl(sslDir);
+    if (setup != null) {
+      setup.accept(host);
+    }
     host.start();
     clientLog = File.createTempFile("client", ".log");
     clientLog.deleteOnExit();

@@ -1,0 +1,80 @@
+package clienttest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.math.BigDecimal;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.text.NumberFormatter;
+
+import org.junit.Test;
+
+import Formatter.FormattedPvxComponent;
+import Formatter.FormatterFactory;
+import Formatter.FormatterUtil;
+
+/** Text and list controls on the Swing start: added, loaded, written, typed into, clicked, read. */
+public class TextControlsTest {
+  static final String NONE = "\\x00\\#0\\\"\"\\#0\\#0";
+
+  @Test
+  public void typedAndSelectedValuesAreReadBack() throws Exception {
+    ClientSession s = new ClientSession("localNetworkClientTest", "",
+        "pkt \\s \\s \\#9",
+        "pkt D & \\#10\\#200\\#100\\#2000\\#500" + NONE + "\\\"\"\\\"\"\\\"\"\\\"\"\\x00\\#0",
+        "pkt D = \\#10\\xff\\xff\\\"Red|Green|Blue|\"",
+        "pkt L & \\#11\\#3000\\#100\\#2000\\#500" + NONE + "\\\"\"\\\"\"\\\"\"\\\"\"\\x00\\#0",
+        "pkt L = \\#11\\xff\\xff\\\"Apple|Banana|Cherry|\"",
+        "pkt M & \\#12\\#200\\#800\\#1500\\#100" + NONE + "\\\"###.##\"\\\"\"\\\"\"\\\"\"\\x00\\#0",
+        "pkt M & \\#17\\#2000\\#800\\#1500\\#100\\x00\\#5\\\"\"\\#0\\#0\\\"\"\\\"\"\\\"\"\\\"\"\\x00\\#0",
+        "pkt M & \\#14\\#200\\#1200\\#3000\\#400" + NONE + "\\\"\"\\\"\"\\\"\"\\\"\"\\x8a\\#0",
+        "pkt M W \\#12\\#0\\\"123.45\"",
+        "pkt M W \\#14\\#0\\\"first\\x8asecond\"",
+        // the window's record shows it; its place on the screen settles before the controls' records
+        "pkt O \\s \\#0", "sleep 1000",
+        "pkt O \\s \\#11",
+        "pkt O \\s \\#17",
+        "event",
+        "pkt M R \\#17S", "pkt L R \\#11S", "pkt M R \\#12S", "pkt M R \\#14S", "pkt D F \\#10\\#3",
+        "pkt z \\s", "close");
+    byte[] list = s.ackAfter("2 bytes: 00 0b", 20000);
+    ClientSession.click(s.ackAfter("2 bytes: 00 11", 20000), InputEvent.BUTTON1_DOWN_MASK);
+    Robot robot = new Robot();
+    for (char c : "abcdefgh".toCharArray()) {
+      robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
+      robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));
+      robot.delay(30);
+    }
+    // the second row of the list; leaving the field signals its change
+    robot.mouseMove(ClientSession.u16(list, 20) + 20, ClientSession.u16(list, 22) + 25);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    String out = s.finish(30000);
+    assertTrue(out, out.contains("<- CTL 17"));
+    assertTrue(out, out.contains("ff ff 61 62 63 64 65 |"));
+    assertTrue(out, out.contains("ff ff 42 61 6e 61 6e 61 |"));
+    assertTrue(out, out.contains("ff ff 31 32 33 2e 34 35 |"));
+    assertTrue(out, out.contains("ff ff 66 69 72 73 74 8a 73 65 63 6f 6e 64 |"));
+    assertTrue(out, out.contains("<- ACK 4 bytes: 42 6c 75 65 |"));
+  }
+
+  @Test
+  public void numericMasksKeepEveryDigit() throws Exception {
+    NumberFormatter credit = (NumberFormatter) FormatterFactory.makeMask("###.##CR");
+    assertEquals("123.45", credit.valueToString(new BigDecimal("123.45")));
+    final String[] shown = new String[1];
+    FormatterUtil.doSetValueOfFormattedField(FormatterFactory.makeMask("##.#%"), "12.34%", new FormattedPvxComponent() {
+      public void overrideFormat(String text, JFormattedTextField.AbstractFormatter f) {
+        shown[0] = text;
+      }
+      public void setFmtValue(Object value) {
+        shown[0] = "value " + value;
+      }
+    });
+    assertEquals("12.34%", shown[0]);
+  }
+}
