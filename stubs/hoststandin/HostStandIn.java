@@ -8,7 +8,7 @@
  * answers; it sends only what the script says (so no package key for the '*ID' handshake).
  *
  * Usage: java -cp target/classes hoststandin.HostStandIn [--port N] [--session-port M] [--hold] [--ssl DIR]
- *        [--appserver USER:PASSWORD [--change-password]] script.txt
+ *        [--appserver USER:PASSWORD [--change-password]] [--spawn PORT SCRIPT]... script.txt
  * --ssl DIR: listen over TLS with a key pair that keytool makes now in DIR (host.p12); DIR/trust.p12
  * holds its certificate for the client's javax.net.ssl.trustStore (password changeit).
  * --appserver USER:PASSWORD: play the application server's side of the login instead of the port
@@ -16,6 +16,11 @@
  * user or password is answered ERR and the client's next connection is taken; with --change-password
  * the first right login is answered CHPW and the client sends it again with a new password; the step
  * "break" drops the connection and takes the client's reconnect, resending what it missed.
+ * --spawn PORT SCRIPT (repeatable): a session that the client spawns plays SCRIPT: the stand-in listens
+ * on PORT for it (*windx.utl;spawn_rmt PORT connects there), and a connection on the first port that
+ * names PORT in the "V3|spawned|PORT|" preamble (*windxprias.utl;spawn_rmt PORT) is answered
+ * "PORT|" plus one more 0x8a (the client reads the digits, their end and one more byte) and plays it too.
+ * Its lines are printed with "[PORT] " in front.
  *
  * Script, one step a line ('#' lines and blank lines are ignored):
  *   pkt M N DATA   send a packet (major M, minor N), then wait for the client's reply and print it
@@ -60,6 +65,10 @@ public class HostStandIn {
   private volatile long received;
   private volatile int generation;
   private OutputStream os;
+  private final Map<Integer, HostStandIn> spawns = new LinkedHashMap<Integer, HostStandIn>();
+  private final BlockingQueue<Socket> incoming = new LinkedBlockingQueue<Socket>();
+  private boolean spawned;
+  private volatile boolean connected;
   static final char FIELD_END = (char) 0x8a;
   static final String SESSION_ID = "S1";
   static final String STORE_PASS = "changeit";
@@ -104,6 +113,18 @@ public class HostStandIn {
     this.askNewPassword = askNewPassword;
   }
 
+  /** A session spawned by the client, on this port, plays this script (see the top of this file). */
+  public void addSpawn(int spawnPort, List<String> script) {
+    final String prefix = "[" + spawnPort + "] ";
+    HostStandIn child = new HostStandIn(spawnPort, -1, script, new PrintStream(out, true) {
+      public void println(String x) {
+        super.println(prefix + x);
+      }
+    });
+    child.spawned = true;
+    spawns.put(spawnPort, child);
+  }
+
   /** Listen over TLS with a key pair made in dir (see the top of this file). */
   public void setSsl(File dir) {
     sslDir = dir;
@@ -125,7 +146,54 @@ public class HostStandIn {
     thread.setDaemon(true);
     out.println("host stand-in listening on 127.0.0.1:" + getPort()
         + (sessionListener != null ? ", session port " + getSessionPort() : ""));
+    for (HostStandIn child : spawns.values()) {
+      child.start();
+      child.accept(false);
+    }
     thread.start();
+  }
+
+  /* Takes the listener's connections, while it is open: into the incoming queue, or, with
+     preamble, as spawned sessions that name their port. */
+  private void accept(final boolean preamble) {
+    Thread t = new Thread(new Runnable() {
+      public void run() {
+        try {
+          while (true) {
+            Socket s = listener.accept();
+            if (preamble) {
+              handOver(s);
+            } else {
+              incoming.put(s);
+            }
+          }
+        } catch (Exception e) {
+          // the listener closed
+        }
+      }
+    }, "HostStandIn-accept");
+    t.setDaemon(true);
+    t.start();
+  }
+
+  /* ConnectionControl.handleConnection's spawn preamble: V3, spawned, the port, each ended by 0x8a */
+  private void handOver(Socket s) throws IOException {
+    InputStream in = s.getInputStream();
+    String v = field(in);
+    String what = field(in);
+    String spawnPort = field(in);
+    out.println("<- " + v + " " + what + " " + spawnPort);
+    HostStandIn child = spawns.get(Integer.valueOf(spawnPort.trim()));
+    if (child == null) {
+      out.println("no spawn script for port " + spawnPort);
+      s.close();
+      return;
+    }
+    byte[] a = (spawnPort + "\u008a\u008a").getBytes(StandardCharsets.ISO_8859_1);
+    s.getOutputStream().write(a);
+    s.getOutputStream().flush();
+    out.println("-> " + describe(a));
+    child.incoming.add(s);
   }
 
   public int getPort() {
@@ -183,14 +251,25 @@ public class HostStandIn {
     return sessionListener != null ? sessionListener.getLocalPort() : getPort();
   }
 
-  /** Waits up to ms (0 = for ever) for the session to end; true when it has. */
+  /** Waits up to ms (0 = for ever) for the session and the spawned ones to end; true when they have. */
   public boolean join(long ms) throws InterruptedException {
+    long end = System.currentTimeMillis() + ms;
     thread.join(ms);
+    for (HostStandIn child : spawns.values()) {
+      if (child.connected && child.thread.isAlive()) {
+        child.join(ms == 0 ? 0 : Math.max(1, end - System.currentTimeMillis()));
+      }
+    }
     return !thread.isAlive();
   }
 
   /** Closes the listeners and the connection. */
   public void close() {
+    if (!spawned) {
+      for (HostStandIn child : spawns.values()) {
+        child.close();
+      }
+    }
     closeQuietly(listener);
     closeQuietly(sessionListener);
     closeQuietly(socket);
@@ -198,10 +277,16 @@ public class HostStandIn {
 
   private void serve() {
     try {
-      Socket first = listener.accept();
+      Socket first = spawned ? incoming.take() : listener.accept();
       socket = first;
+      connected = true;
       out.println("client connected from " + first.getRemoteSocketAddress());
-      if (appUser != null) {
+      if (!spawns.isEmpty() && appUser == null) {
+        accept(true); // spawned sessions may come back on this port with their preamble
+      }
+      if (spawned) {
+        // a spawned session starts without the negotiation
+      } else if (appUser != null) {
         while (!login(socket)) {
           socket.close();
           socket = listener.accept();
@@ -210,8 +295,8 @@ public class HostStandIn {
       } else {
         negotiate(first);
       }
-      if (appUser != null) {
-        // the session goes on on the login's socket
+      if (appUser != null || spawned) {
+        // the session goes on on this socket
       } else if (sessionListener != null) {
         first.close();
         socket = sessionListener.accept();
@@ -226,7 +311,18 @@ public class HostStandIn {
         out.println("ERROR " + e);
       }
     } finally {
-      close();
+      if (spawned) {
+        closeQuietly(socket);
+      } else {
+        closeQuietly(listener);
+        closeQuietly(sessionListener);
+        closeQuietly(socket);
+        for (HostStandIn child : spawns.values()) {
+          if (!child.connected) {
+            child.close();
+          }
+        }
+      }
       out.println("session ended");
       out.flush();
     }
@@ -756,6 +852,7 @@ public class HostStandIn {
     File ssl = null;
     String[] appserver = null;
     boolean changePassword = false;
+    List<String> spawnArgs = new ArrayList<String>();
     String script = null;
     try {
       for (int i = 0; i < args.length; i++) {
@@ -769,6 +866,9 @@ public class HostStandIn {
           appserver = args[++i].split(":", 2);
         } else if (args[i].equals("--change-password")) {
           changePassword = true;
+        } else if (args[i].equals("--spawn")) {
+          spawnArgs.add(args[++i]);
+          spawnArgs.add(args[++i]);
         } else if (args[i].equals("--ssl")) {
           ssl = new File(args[++i]);
         } else if (script == null && !args[i].startsWith("--")) {
@@ -781,7 +881,7 @@ public class HostStandIn {
       script = null;
     }
     if (script == null) {
-      System.err.println("Usage: java hoststandin.HostStandIn [--port N] [--session-port M] [--hold] [--ssl DIR] [--appserver USER:PASSWORD [--change-password]] script.txt");
+      System.err.println("Usage: java hoststandin.HostStandIn [--port N] [--session-port M] [--hold] [--ssl DIR] [--appserver USER:PASSWORD [--change-password]] [--spawn PORT SCRIPT] script.txt");
       System.exit(2);
     }
     HostStandIn h;
@@ -795,6 +895,10 @@ public class HostStandIn {
     }
     h.setHold(hold);
     h.setSsl(ssl);
+    for (int i = 0; i < spawnArgs.size(); i += 2) {
+      h.addSpawn(Integer.parseInt(spawnArgs.get(i)),
+          Files.readAllLines(Paths.get(spawnArgs.get(i + 1)), StandardCharsets.ISO_8859_1));
+    }
     if (appserver != null) {
       h.setAppServer(appserver[0], appserver.length > 1 ? appserver[1] : "", changePassword);
     }

@@ -2328,7 +2328,7 @@ protected byte[] handleFINRequest(byte[] data, String paramName) throws Unsuppor
       } else {
           spwEmbed = false;
       }
-      if (callArgs.size()>2 && callArgs.elementAt(3) instanceof Integer) {
+      if (callArgs.size()>3 && callArgs.elementAt(3) instanceof Integer) {
               spawnHideClientMainWindow = ( ( Integer ) callArgs.elementAt(3)).intValue() == 1;
       } else {
           spawnHideClientMainWindow = false;

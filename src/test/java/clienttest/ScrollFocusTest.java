@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /** Scroll bars, focus and group directives on the Swing start. */
 public class ScrollFocusTest {
-  static final String GROUP = "\\#11\\#10\\x00\\#11\\x00\\#20\\x00";
+  static final String GROUP = " \\#11\\#10\\x00\\#11\\x00\\#20\\x00";
 
   @Test
   public void scrollValuesFocusAndGroups() throws Exception {
