@@ -8,7 +8,17 @@
  * answers; it sends only what the script says (so no package key for the '*ID' handshake).
  *
  * Usage: java -cp target/classes hoststandin.HostStandIn [--port N] [--session-port M] [--hold] [--ssl DIR]
- *        [--appserver USER:PASSWORD [--change-password]] [--spawn PORT SCRIPT]... script.txt
+ *        [--appserver USER:PASSWORD [--change-password]] [--spawn PORT SCRIPT]... [--http PORT] script.txt
+ * --http PORT: instead of a socket, the session goes through the application server's servlet, which
+ * this stand-in plays at http://127.0.0.1:PORT/PvxAppServlet (the client's riaserver=http://127.0.0.1:PORT/;
+ * the commands are com.zenvonor.servletio.ServletUtil's): each POST is a serialized command, the session
+ * id and the SHA-1 digest of the id and the salt that servlet and client share (but PVX_INITHOST), and
+ * a payload; one serialized object answers it. PVX_INITHOST opens the session ("ssfalse-" server
+ * time-out "-" id); the script's bytes go out as PVX_READ answers (held until there are some; empty
+ * after a while; null once the script has ended), PVX_ISREADY says whether some wait; PVX_WRITE and
+ * CLIENT_ERROR payloads are what the client sends, PVX_CLOSE_WRITER ends it; SET_TIMEOUT sets the
+ * server time-out. Each command is printed as "http COMMAND ..."; a wrong digest is refused (403).
+ * The step "break MS" stops the HTTP side for MS ms.
  * --ssl DIR: listen over TLS with a key pair that keytool makes now in DIR (host.p12); DIR/trust.p12
  * holds its certificate for the client's javax.net.ssl.trustStore (password changeit).
  * --appserver USER:PASSWORD: play the application server's side of the login instead of the port
@@ -32,6 +42,7 @@
  *   hold           after the script, keep printing until the client closes
  *   close          close the connection
  *   break          (--appserver) drop the connection; the client reconnects and gets what it missed
+ *   break MS       (--http) stop the HTTP side for MS ms, printing what the client sends meanwhile
  * M and N are one char, \xNN or \s. DATA is the rest of the line after one space, with escapes
  * \xNN \e \n \r \t \\ \s, \#NNN (2-byte number), \$NNN (4-byte number), \"text" (2-byte length + text).
  */
@@ -44,6 +55,10 @@ import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.*;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import javax.net.ServerSocketFactory;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -77,6 +92,15 @@ public class HostStandIn {
   private volatile Socket socket;
   private Thread thread;
   private final BlockingQueue<Item> queue = new LinkedBlockingQueue<Item>();
+  /* --http: the servlet's side (see the top of this file) */
+  static final String SERVLET_SALT = "SALT_PLACEHOLDER"; // the salt that the servlet shares with the client
+  static final long HOLD_MS = 10000;
+  private int httpPort = -1;
+  private volatile HttpServer http;
+  private volatile long serverTimeout = 10000;
+  private final CountDownLatch opened = new CountDownLatch(1);
+  private final Pipe toClient = new Pipe();
+  private final Pipe fromClient = new Pipe();
 
   /**
    * @param port where the client connects (0 = a free port, see getPort)
@@ -125,6 +149,11 @@ public class HostStandIn {
     spawns.put(spawnPort, child);
   }
 
+  /** Play the servlet at http://127.0.0.1:port/PvxAppServlet instead of a socket (see the top of this file). */
+  public void setHttp(int port) {
+    httpPort = port;
+  }
+
   /** Listen over TLS with a key pair made in dir (see the top of this file). */
   public void setSsl(File dir) {
     sslDir = dir;
@@ -133,10 +162,14 @@ public class HostStandIn {
   /** Listens on 127.0.0.1 and serves one session in a background thread. */
   public void start() throws IOException {
     InetAddress lo = InetAddress.getByName("127.0.0.1");
-    ServerSocketFactory sockets = sslDir == null ? ServerSocketFactory.getDefault() : sslSockets();
-    listener = sockets.createServerSocket(port, 1, lo);
-    if (sessionPort >= 0 && sessionPort != listener.getLocalPort()) {
-      sessionListener = sockets.createServerSocket(sessionPort, 1, lo);
+    if (httpPort >= 0) {
+      startHttp();
+    } else {
+      ServerSocketFactory sockets = sslDir == null ? ServerSocketFactory.getDefault() : sslSockets();
+      listener = sockets.createServerSocket(port, 1, lo);
+      if (sessionPort >= 0 && sessionPort != listener.getLocalPort()) {
+        sessionListener = sockets.createServerSocket(sessionPort, 1, lo);
+      }
     }
     thread = new Thread(new Runnable() {
       public void run() {
@@ -144,7 +177,8 @@ public class HostStandIn {
       }
     }, "HostStandIn");
     thread.setDaemon(true);
-    out.println("host stand-in listening on 127.0.0.1:" + getPort()
+    out.println(httpPort >= 0 ? "host stand-in serving http://127.0.0.1:" + getPort() + "/PvxAppServlet"
+        : "host stand-in listening on 127.0.0.1:" + getPort()
         + (sessionListener != null ? ", session port " + getSessionPort() : ""));
     for (HostStandIn child : spawns.values()) {
       child.start();
@@ -197,7 +231,7 @@ public class HostStandIn {
   }
 
   public int getPort() {
-    return listener.getLocalPort();
+    return httpPort >= 0 ? httpPort : listener.getLocalPort();
   }
 
   /* A key pair for 127.0.0.1 made now by keytool; nothing of it is kept between runs. */
@@ -273,10 +307,19 @@ public class HostStandIn {
     closeQuietly(listener);
     closeQuietly(sessionListener);
     closeQuietly(socket);
+    if (http != null) {
+      http.stop(0);
+    }
   }
 
   private void serve() {
     try {
+      if (http != null) {
+        opened.await();
+        connected = true;
+        play(fromClient.in(), toClient.out());
+        return;
+      }
       Socket first = spawned ? incoming.take() : listener.accept();
       socket = first;
       connected = true;
@@ -433,6 +476,99 @@ public class HostStandIn {
     out.println("-> " + String.join(" ", fields));
   }
 
+  /* The servlet on 127.0.0.1; a restart after "break" takes the same port. */
+  private void startHttp() throws IOException {
+    HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), httpPort), 0);
+    h.createContext("/PvxAppServlet", new HttpHandler() {
+      public void handle(HttpExchange ex) throws IOException {
+        try {
+          command(ex);
+        } catch (Exception e) {
+          out.println("http ERROR " + e);
+          ex.sendResponseHeaders(500, -1);
+        } finally {
+          ex.close();
+        }
+      }
+    });
+    h.setExecutor(Executors.newCachedThreadPool());
+    h.start();
+    httpPort = h.getAddress().getPort();
+    http = h;
+  }
+
+  /* One POST of ServletUtil.doRemoteIoOperation: the command, the session id and digest (but
+     PVX_INITHOST), the payload if any; answered with one serialized object. */
+  private void command(HttpExchange ex) throws Exception {
+    List<Object> req = new ArrayList<Object>();
+    try (ObjectInputStream in = new ObjectInputStream(ex.getRequestBody())) {
+      while (true) {
+        req.add(in.readObject());
+      }
+    } catch (EOFException e) {
+      // the end of the request
+    }
+    String cmd = (String) req.get(0);
+    boolean init = cmd.equals("PVX_INITHOST");
+    Object payload = req.size() > (init ? 1 : 3) ? req.get(init ? 1 : 3) : null;
+    if (!init && !(SESSION_ID.equals(req.get(1)) && Arrays.equals((byte[]) req.get(2),
+        MessageDigest.getInstance("SHA-1").digest((req.get(1) + SERVLET_SALT).getBytes(StandardCharsets.ISO_8859_1))))) {
+      out.println("http " + cmd + " refused: wrong session id or digest");
+      ex.sendResponseHeaders(403, -1);
+      return;
+    }
+    Object answer = null;
+    String shown = "";
+    switch (cmd) {
+      case "PVX_INITHOST":
+        answer = "ssfalse-" + serverTimeout + "-" + SESSION_ID;
+        shown = " (" + ((Map) payload).size() + " parameters) -> \"" + answer + "\"";
+        opened.countDown();
+        break;
+      case "PVX_READ":
+        answer = toClient.take(HOLD_MS, ex.getHttpContext().getServer());
+        if (ex.getHttpContext().getServer() != http) {
+          return; // "break" has cut it off
+        }
+        shown = answer == null ? " -> null: the end" : " -> " + describe((byte[]) answer);
+        break;
+      case "PVX_ISREADY":
+        answer = toClient.ready();
+        shown = " -> " + answer;
+        break;
+      case "PVX_WRITE":
+      case "CLIENT_ERROR":
+        shown = " " + describe((byte[]) payload);
+        break;
+      case "SET_TIMEOUT":
+        serverTimeout = (Long) payload;
+        shown = " " + payload + " ms: the server time-out";
+        break;
+      case "HEARTBEAT":
+      case "PVX_CLOSE_READER":
+      case "PVX_CLOSE_WRITER":
+        break;
+      default:
+        out.println("http " + cmd + " refused: unknown command");
+        ex.sendResponseHeaders(400, -1);
+        return;
+    }
+    out.println("http " + cmd + shown);
+    if (payload instanceof byte[]) {
+      fromClient.put((byte[]) payload);
+    }
+    if (cmd.equals("PVX_CLOSE_WRITER") || cmd.equals("CLIENT_ERROR")) {
+      fromClient.end();
+    }
+    ByteArrayOutputStream b = new ByteArrayOutputStream();
+    try (ObjectOutputStream oos = new ObjectOutputStream(b)) {
+      oos.writeObject(answer);
+    }
+    ex.getResponseHeaders().set("Content-Type", "application/x-java-serialized-object");
+    ex.sendResponseHeaders(200, b.size());
+    ex.getResponseBody().write(b.toByteArray());
+  }
+
   private void send(byte[] b) throws IOException {
     if (sentLog != null) {
       sentLog.write(b, 0, b.length);
@@ -480,6 +616,17 @@ public class HostStandIn {
           send(st.data);
           break;
         case "break":
+          if (http != null) {
+            out.println("-> break: the HTTP side stops for " + st.count + " ms");
+            HttpServer stopped = http;
+            http = null; // a held PVX_READ of the stopped server takes nothing
+            toClient.wake();
+            stopped.stop(0);
+            closed = drain(System.currentTimeMillis() + st.count);
+            startHttp();
+            out.println("-> the HTTP side is back");
+            break;
+          }
           out.println("-> break: the connection drops");
           generation++;
           socket.setSoLinger(true, 0);
@@ -698,9 +845,11 @@ public class HostStandIn {
       case "event":
         s.count = 1;
         break;
+      case "break":
+        s.count = rest.trim().isEmpty() ? 0 : Integer.parseInt(rest.trim());
+        break;
       case "expect":
       case "hold":
-      case "break":
       case "close":
         break;
       default:
@@ -820,6 +969,91 @@ public class HostStandIn {
     }
   }
 
+  /* Bytes that one side writes and the other takes: the script's for PVX_READ, PVX_WRITE's for the reader. */
+  class Pipe {
+    private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    private boolean ended;
+
+    synchronized void put(byte[] b) {
+      buf.write(b, 0, b.length);
+      notifyAll();
+    }
+
+    synchronized void end() {
+      ended = true;
+      notifyAll();
+    }
+
+    synchronized void wake() {
+      notifyAll();
+    }
+
+    synchronized boolean ready() {
+      return buf.size() > 0;
+    }
+
+    /* What has come, waiting up to ms: empty if nothing came, null at the end. An exchange of a
+       server that has stopped meanwhile takes nothing. */
+    synchronized byte[] take(long ms, HttpServer server) throws InterruptedException {
+      long until = System.currentTimeMillis() + ms;
+      while (buf.size() == 0 && !ended && server == http && System.currentTimeMillis() < until) {
+        wait(until - System.currentTimeMillis());
+      }
+      if (buf.size() == 0 || server != http) {
+        return ended ? null : new byte[0];
+      }
+      byte[] b = buf.toByteArray();
+      buf.reset();
+      return b;
+    }
+
+    InputStream in() {
+      return new InputStream() {
+        private byte[] got = new byte[0];
+        private int pos;
+
+        public int read() throws IOException {
+          byte[] one = new byte[1];
+          return read(one, 0, 1) < 0 ? -1 : one[0] & 0xff;
+        }
+
+        public int read(byte[] b, int off, int len) throws IOException {
+          try {
+            while (got != null && pos >= got.length) {
+              got = take(HOLD_MS, http);
+              pos = 0;
+            }
+          } catch (InterruptedException e) {
+            throw new InterruptedIOException();
+          }
+          if (got == null) {
+            return -1;
+          }
+          int n = Math.min(len, got.length - pos);
+          System.arraycopy(got, pos, b, off, n);
+          pos += n;
+          return n;
+        }
+      };
+    }
+
+    OutputStream out() {
+      return new OutputStream() {
+        public void write(int b) {
+          put(new byte[] {(byte) b});
+        }
+
+        public void write(byte[] b, int off, int len) {
+          put(Arrays.copyOfRange(b, off, off + len));
+        }
+
+        public void close() {
+          end();
+        }
+      };
+    }
+  }
+
   static class Step {
     String kind;
     int lineNo;
@@ -852,6 +1086,7 @@ public class HostStandIn {
     File ssl = null;
     String[] appserver = null;
     boolean changePassword = false;
+    int http = -1;
     List<String> spawnArgs = new ArrayList<String>();
     String script = null;
     try {
@@ -869,6 +1104,8 @@ public class HostStandIn {
         } else if (args[i].equals("--spawn")) {
           spawnArgs.add(args[++i]);
           spawnArgs.add(args[++i]);
+        } else if (args[i].equals("--http")) {
+          http = Integer.parseInt(args[++i]);
         } else if (args[i].equals("--ssl")) {
           ssl = new File(args[++i]);
         } else if (script == null && !args[i].startsWith("--")) {
@@ -881,7 +1118,7 @@ public class HostStandIn {
       script = null;
     }
     if (script == null) {
-      System.err.println("Usage: java hoststandin.HostStandIn [--port N] [--session-port M] [--hold] [--ssl DIR] [--appserver USER:PASSWORD [--change-password]] [--spawn PORT SCRIPT] script.txt");
+      System.err.println("Usage: java hoststandin.HostStandIn [--port N] [--session-port M] [--hold] [--ssl DIR] [--appserver USER:PASSWORD [--change-password]] [--spawn PORT SCRIPT] [--http PORT] script.txt");
       System.exit(2);
     }
     HostStandIn h;
@@ -895,6 +1132,7 @@ public class HostStandIn {
     }
     h.setHold(hold);
     h.setSsl(ssl);
+    h.setHttp(http);
     for (int i = 0; i < spawnArgs.size(); i += 2) {
       h.addSpawn(Integer.parseInt(spawnArgs.get(i)),
           Files.readAllLines(Paths.get(spawnArgs.get(i + 1)), StandardCharsets.ISO_8859_1));

@@ -6,7 +6,8 @@
  * URL and target. Closing the frame unloads the page (stop, destroy). The page's DOM and JavaScript
  * are not played.
  *
- * Usage: java -cp target/classes pagestandin.PageStandIn AppletClass "args" [pageURL [width height]]
+ * Usage: java -cp target/classes pagestandin.PageStandIn "args" [AppletClass [pageURL [width height]]]
+ * (AppletClass defaults to NetworkClientApplet, pageURL to page.html in the working folder, the size to 800 x 600)
  */
 package pagestandin;
 
@@ -39,12 +40,14 @@ public class PageStandIn implements AppletStub, AppletContext {
 
   public static void main(String[] a) throws Exception {
     URL page = a.length > 2 ? new URL(a[2]) : new File("page.html").toURI().toURL();
-    final Applet applet = (Applet) Class.forName(a[0]).getDeclaredConstructor().newInstance();
-    applet.setStub(new PageStandIn(applet, a.length > 1 ? a[1] : null, page));
+    String name = a.length > 1 ? a[1] : "NetworkClientApplet";
+    final Applet applet = (Applet) Class.forName(name).getDeclaredConstructor().newInstance();
+    applet.setStub(new PageStandIn(applet, a.length > 0 ? a[0] : null, page));
     final JFrame frame = new JFrame("page " + page);
     frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     frame.add(applet);
-    frame.setSize(a.length > 4 ? Integer.parseInt(a[3]) : 800, a.length > 4 ? Integer.parseInt(a[4]) : 600);
+    boolean sized = a.length > 4;
+    frame.setSize(sized ? Integer.parseInt(a[3]) : 800, sized ? Integer.parseInt(a[4]) : 600);
     frame.addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
         applet.stop();

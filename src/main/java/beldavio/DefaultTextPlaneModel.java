@@ -797,13 +797,14 @@ public class DefaultTextPlaneModel implements TextPlaneModel {
 	}
 
 	public synchronized boolean repaintRequired() {
-		return dirty != null;
+		return dirty != null || ctrlAdded;
 	}
 
 	/**
-	 * Repaints what changed. A window that has not been shown yet (the view's makeVisible) is
-	 * shown first: the view's speedVisible shows, selects and repaints it. A window hidden by
-	 * showFrm(-1) or being dropped has makeVisible off and stays hidden.
+	 * Repaints what changed. Controls just added (kept hidden while they are added), or a window
+	 * that has not been shown yet (the view's makeVisible), are shown first: the view's
+	 * speedVisible shows, selects and repaints them. A window hidden by showFrm(-1) or being
+	 * dropped has makeVisible off and stays hidden.
 	 */
 	public void doPaint() {
 		Rectangle r;
@@ -812,7 +813,9 @@ public class DefaultTextPlaneModel implements TextPlaneModel {
 			dirty = null;
 			charCtr = 0;
 		}
-		if (r != null && view != null) {
+		if (ctrlAdded && view != null) {
+			view.speedVisible();
+		} else if (r != null && view != null) {
 			if (view.isMakeVisible()) {
 				view.speedVisible();
 			} else {

@@ -118,7 +118,10 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
 		return props.toString();
 	}
 
-	/** Reads a property through its getter, or calls a method when the name is a call. */
+	/**
+	 * Reads a property through its getter, or calls a method when the name is a call. A numeric read
+	 * gives a boolean as 1 or 0, the values that setPropVal takes.
+	 */
 	public String getPropVal(String propName, boolean bNumeric) {
 		try {
 			Object val;
@@ -130,6 +133,9 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
 					getter = findMethod("is" + propName, 0);
 				}
 				val = getter == null ? comp.getClass().getField(propName).get(comp) : getter.invoke(comp);
+			}
+			if (bNumeric && val instanceof Boolean) {
+				return ((Boolean) val).booleanValue() ? "1" : "0";
 			}
 			return val == null ? "" : val.toString();
 		} catch (Exception e) {

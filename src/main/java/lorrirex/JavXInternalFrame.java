@@ -140,9 +140,11 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 		if(statBar){
 			statusBar=new StatusBar("",canvas,planeModel.getScrWinWidth(), planeModel.getCharHeight());
 			// The bar sits directly under the text rows (y = 400 in the example above) and is 25
-			// pixels high. addChildWindow adds the same 25 to the frame height.
+			// pixels high. addChildWindow and MainWindow.addWindow add the same 25 to the frame
+			// height, and so does the resize handler's original height, which caps it.
 			statusBar.reshape(0,planeModel.getCharHeight()*argHeight,(planeModel.getCharWidth()*argWidth+(getInsets().left)),25);
 			this.rootPane.getLayeredPane().add(statusBar,JLayeredPane.MODAL_LAYER);
+			getResizeHandler().setOrigHeight(getResizeHandler().getOrigHeight()+25);
 		}
 		// Closing is handed to the host through setClosed rather than done by Swing.
 		this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -685,9 +687,9 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 
 	public void sizeStatusBar() {
 		if(statusBar!=null){
-			// Keeps the bar flush with the bottom inner edge: y = frame height - top and bottom
-			// insets - bar height.
-			statusBar.setLocation(-5,(getSize().height-(this.getInsets().top+this.getInsets().bottom+statusBar.getHeight())));
+			// Keeps the bar flush with the bottom inner edge, in the layered pane's coordinates: y =
+			// frame height - the root pane's top (top inset and title bar) - bottom inset - bar height.
+			statusBar.setLocation(-5,(getSize().height-(getRootPane().getY()+this.getInsets().bottom+statusBar.getHeight())));
 
 			statusBar.revalidate();
 		}

@@ -1448,7 +1448,7 @@ public class PvxGrid extends pvxTable
 			int x = columnAtPoint(p);
 			int y = rowAtPoint(p);
 			setEOM((byte) 0);
-			if (x > 0 && y > 0) {
+			if (x > 0 && y >= 0) {
 				Vector vrows = (Vector) pvxRows.elementAt(y);
 				pvxCellData pdo = (pvxCellData) vrows.elementAt(x);
 				if (pdo.cellType == 5 || pdo.cellType == 4) {

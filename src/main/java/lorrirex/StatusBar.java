@@ -32,6 +32,7 @@ public class StatusBar extends JPanel {
         panes.add(msgPane);
         add(msgPane);
         setSize(width, charHeight + 4);
+        canvas.getTextPlaneView().addStatusBar(this);
     }
 
     private JLabel makePane(String text) {

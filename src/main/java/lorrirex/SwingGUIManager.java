@@ -3866,6 +3866,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
             popup.removeAll();
             popup.setVisible(false);
             popup=null;
+            setPopupVis(false);
         }//
     }
 

@@ -988,7 +988,7 @@ public class pvxTable extends JTable implements ActionListener,SwingListTextComp
 			sizeStr = "";
 			for (x = 0; x+i < format.length(); x++) {
 				curC = format.charAt(i+x);
-				if (curC == '[' || curC == '{' || curC == '(') {
+				if (curC == '[' || curC == '{') {
 					x--;
 					break;
 				} else if (Character.isDigit(curC) || curC == '.') {

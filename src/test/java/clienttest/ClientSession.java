@@ -46,8 +46,9 @@ public class ClientSession {
   /** Waits until the script has been played and the client has ended; returns what the stand-in printed. */
   public String finish(long ms) throws Exception {
     host.join(ms);
-    client.waitFor(10, java.util.concurrent.TimeUnit.SECONDS);
-    client.destroyForcibly();
+    if (!client.waitFor(10, java.util.concurrent.TimeUnit.SECONDS)) {
+      client.destroyForcibly().waitFor(); // its windows go before the next session's
+    }
     host.close();
     return transcript();
   }
@@ -107,6 +108,12 @@ public class ClientSession {
 
   static int u16(byte[] b, int i) {
     return ((b[i] & 0xff) << 8) | (b[i + 1] & 0xff);
+  }
+
+  /** The client's answer (ack or cancel) to the packet whose transcript line ends with <code>step</code>. */
+  static String answer(String out, String step) {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("<- ((ACK|CAN).*)").matcher(out);
+    return m.find(out.indexOf(step + "\n")) ? m.group(1) : null;
   }
 
   /** Plays the script against the client and returns the stand-in's transcript. */

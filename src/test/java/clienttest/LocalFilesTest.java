@@ -23,13 +23,10 @@ public class LocalFilesTest {
     new File(dir, "sub").mkdir();
     new File(dir, "sub/only.txt").createNewFile();
     Files.write(new File(dir, "bin.dat").toPath(), "AAAABBBBCCCC".getBytes("ISO-8859-1"));
-    File pages = new File(System.getProperty("java.io.tmpdir"), "printerstandin");
-    File[] old = pages.listFiles();
-    for (int i = 0; old != null && i < old.length; i++) {
-      old[i].delete();
-    }
+    File pages = new File(dir, "pages");
     String ser = dir + "/ser.txt";
-    String out = ClientSession.play("localNetworkClientTest", HeadlessStartTest.HEADLESS,
+    String out = new ClientSession(null, new String[] {"-Dprinterstandin.dir=" + pages}, "localNetworkClientTest",
+        HeadlessStartTest.HEADLESS,
         "pkt $ E \\\"serial \\x22" + ser + "\\x22\"",
         open("L", 0, ser), "pkt F W \\#1\\#0\\#0\\#0\\#0\\\"one\\x8a\"", "pkt F C \\#1",
         open("L", 0, ser), "pkt F W \\#1\\#0\\#0\\#0\\#0\\\"two\\x8a\"", "pkt F W \\#1\\#0\\#0\\#0\\#0\\\"three\\x8a\"",
@@ -40,7 +37,7 @@ public class LocalFilesTest {
         "pkt $ E \\\"erase \\x22" + ser + "\\x22\"",
         open("\\s", 0, ser), "pkt F W \\#1\\#0\\#0\\#0\\#0\\\"x\\x8a\"", "pkt . \\s",
         open("\\s", 0, "*winprt*"), "pkt F p \\#1\\\"line one\\eLF\"", "pkt F p \\#1\\\"\\eFFline two\\eLF\"",
-        "pkt F C \\#1", "pkt z \\s", "close");
+        "pkt F C \\#1", "pkt z \\s", "close").finish(60000);
     List<String> answers = new ArrayList<String>();
     for (String line : out.split("\n")) {
       if (line.startsWith("<- ") && !line.startsWith("<- CONNECT")) {

@@ -3,9 +3,12 @@ package clienttest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.math.BigDecimal;
 
 import javax.swing.JFormattedTextField;
@@ -34,16 +37,26 @@ public class TextControlsTest {
         "pkt M & \\#14\\#200\\#1200\\#3000\\#400" + NONE + "\\\"\"\\\"\"\\\"\"\\\"\"\\x8a\\#0",
         "pkt M W \\#12\\#0\\\"123.45\"",
         "pkt M W \\#14\\#0\\\"first\\x8asecond\"",
-        // the window's record shows it; its place on the screen settles before the controls' records
-        "pkt O \\s \\#0", "sleep 1000",
+        "sleep 2000",
         "pkt O \\s \\#11",
         "pkt O \\s \\#17",
         "event",
         "pkt M R \\#17S", "pkt L R \\#11S", "pkt M R \\#12S", "pkt M R \\#14S", "pkt D F \\#10\\#3",
         "pkt z \\s", "close");
-    byte[] list = s.ackAfter("2 bytes: 00 0b", 20000);
-    ClientSession.click(s.ackAfter("2 bytes: 00 11", 20000), InputEvent.BUTTON1_DOWN_MASK);
+    s.waitFor("first", 20000);
     Robot robot = new Robot();
+    robot.delay(1000);
+    // the controls show once the host waits, before any record is asked for: the list's items are there
+    BufferedImage screen = robot.createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()));
+    byte[] list = s.ackAfter("2 bytes: 00 0b", 20000);
+    int dark = 0;
+    for (int y = 0; y < ClientSession.u16(list, 26); y++) {
+      for (int x = 0; x < ClientSession.u16(list, 24); x++) {
+        dark += (screen.getRGB(ClientSession.u16(list, 20) + x, ClientSession.u16(list, 22) + y) & 0x808080) == 0 ? 1 : 0;
+      }
+    }
+    assertTrue("no items shown", dark > 0);
+    ClientSession.click(s.ackAfter("2 bytes: 00 11", 20000), InputEvent.BUTTON1_DOWN_MASK);
     for (char c : "abcdefgh".toCharArray()) {
       robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
       robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));

@@ -79,16 +79,17 @@ public class DefaultSwingFrameManager implements IFrameManager
     	}
 	}
 
-		public void getFrameCtlValue(String frameName)
+		public int getFrameCtlValue(String frameName)
 	{
     	SwingGraphicObj goFrame = findFrame(frameName);
     	if(goFrame == null)
     	{
     		swGuiManager.pvxHost.synCan(65, "Can't find frame: " +frameName);
+    		return DisclosureButton.NO_CTL_SPECIFIED;
     	}
     	else
     	{
-    		goFrame.expandBtn.getCtl();
+    		return goFrame.expandBtn.getCtl();
     	}
         }
 

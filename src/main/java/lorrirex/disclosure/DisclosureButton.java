@@ -91,9 +91,10 @@ public class DisclosureButton extends JButton implements PvxComponent {
     /**  Drag and dop for app is different than for an applet. */
     private GhostGlassPane getFramesGlassPane(){
         GhostGlassPane glassPane = null;
-        // A null top frame means the view is embedded, so the parents are walked instead. A top
-        // frame's glass pane is cast unchecked and must be a GhostGlassPane; the applet path
-        // returns null instead.
+        // A null top frame means the view is embedded, so the parents are walked instead. Under a
+        // top frame the pane of the window that holds the button (an internal frame's own, which
+        // lies above it) is cast unchecked and must be a GhostGlassPane; the applet path returns
+        // null instead.
         JFrame frame = (JFrame) swingGraphicObj.getCanvas().getTopFrame();
         if ( frame == null ){  // application is an applet,Panel
             // walk up the parents to the frame or applet
@@ -110,7 +111,7 @@ public class DisclosureButton extends JButton implements PvxComponent {
                 if ( appletGP instanceof GhostGlassPane ) glassPane = (GhostGlassPane)appletGP;
             }
         }
-        else glassPane = (GhostGlassPane) frame.getGlassPane();
+        else glassPane = (GhostGlassPane) javax.swing.SwingUtilities.getRootPane(this).getGlassPane();
         return glassPane;
     }
 

@@ -99,6 +99,7 @@ public class WebBrowserWrapper {
 	}
 
 	public void addTextToPage(String txt) {
+		if (getWebPageBodyDom() == null) return;
 		Text newText = getHtmlDocument().createTextNode(txt);
 
 		HTMLBodyElement body = getWebPageBodyDom();
@@ -106,6 +107,7 @@ public class WebBrowserWrapper {
 	}
 
 	public void addTagToPage(String tag) {
+		if (getWebPageBodyDom() == null) return;
 		Element newText = getHtmlDocument().createElement(tag);
 
 		HTMLBodyElement body = getWebPageBodyDom();
@@ -114,6 +116,7 @@ public class WebBrowserWrapper {
 
 	public void clearWebPage() {
 		HTMLBodyElement body = getWebPageBodyDom();
+		if (body == null) return;
 		ArrayList<Node> childrenToRemove = new ArrayList();
 		NodeList children = body.getChildNodes();
 		int numbChildren = children.getLength();
