@@ -9,16 +9,16 @@
  *
  * Usage: java -cp target/classes hoststandin.HostStandIn [--port N] [--session-port M] [--hold] [--ssl DIR]
  *        [--appserver USER:PASSWORD [--change-password]] [--spawn PORT SCRIPT]... [--http PORT] script.txt
- * --http PORT: instead of a socket, the session goes through the application server's servlet, which
- * this stand-in plays at http://127.0.0.1:PORT/PvxAppServlet (the client's riaserver=http://127.0.0.1:PORT/;
- * the commands are com.zenvonor.servletio.ServletUtil's): each POST is a serialized command, the session
- * id and the SHA-1 digest of the id and the salt that servlet and client share (but PVX_INITHOST), and
- * a payload; one serialized object answers it. PVX_INITHOST opens the session ("ssfalse-" server
- * time-out "-" id); the script's bytes go out as PVX_READ answers (held until there are some; empty
- * after a while; null once the script has ended), PVX_ISREADY says whether some wait; PVX_WRITE and
- * CLIENT_ERROR payloads are what the client sends, PVX_CLOSE_WRITER ends it; SET_TIMEOUT sets the
- * server time-out. Each command is printed as "http COMMAND ..."; a wrong digest is refused (403).
- * The step "break MS" stops the HTTP side for MS ms.
+ * --http PORT: the session goes through the application server's servlet instead of a socket; the
+ * stand-in plays it at http://127.0.0.1:PORT/PvxAppServlet (the client's riaserver=http://127.0.0.1:PORT/)
+ * with the commands of com.zenvonor.servletio.ServletUtil. Each POST holds a serialized command, then
+ * (but for PVX_INITHOST) the session id and the SHA-1 digest of the id and the salt that the servlet
+ * shares with the client, then the payload if any; one serialized object answers it. PVX_INITHOST
+ * opens the session ("ssfalse-" server time-out in ms "-" id); the script's bytes go out as the answers
+ * to PVX_READ (held until some are there, empty after HOLD_MS, null once the script has ended), and
+ * PVX_ISREADY says whether some are waiting; the bytes of PVX_WRITE and CLIENT_ERROR are what the
+ * client sends, PVX_CLOSE_WRITER and CLIENT_ERROR end it; SET_TIMEOUT sets the server time-out.
+ * Each command is printed as "http COMMAND ..."; a wrong session id or digest is refused (403).
  * --ssl DIR: listen over TLS with a key pair that keytool makes now in DIR (host.p12); DIR/trust.p12
  * holds its certificate for the client's javax.net.ssl.trustStore (password changeit).
  * --appserver USER:PASSWORD: play the application server's side of the login instead of the port
@@ -620,7 +620,6 @@ public class HostStandIn {
             out.println("-> break: the HTTP side stops for " + st.count + " ms");
             HttpServer stopped = http;
             http = null; // a held PVX_READ of the stopped server takes nothing
-            toClient.wake();
             stopped.stop(0);
             closed = drain(System.currentTimeMillis() + st.count);
             startHttp();
@@ -984,10 +983,6 @@ public class HostStandIn {
       notifyAll();
     }
 
-    synchronized void wake() {
-      notifyAll();
-    }
-
     synchronized boolean ready() {
       return buf.size() > 0;
     }
@@ -1086,7 +1081,7 @@ public class HostStandIn {
     File ssl = null;
     String[] appserver = null;
     boolean changePassword = false;
-    int http = -1;
+    int servletPort = -1;
     List<String> spawnArgs = new ArrayList<String>();
     String script = null;
     try {
@@ -1105,7 +1100,7 @@ public class HostStandIn {
           spawnArgs.add(args[++i]);
           spawnArgs.add(args[++i]);
         } else if (args[i].equals("--http")) {
-          http = Integer.parseInt(args[++i]);
+          servletPort = Integer.parseInt(args[++i]);
         } else if (args[i].equals("--ssl")) {
           ssl = new File(args[++i]);
         } else if (script == null && !args[i].startsWith("--")) {
@@ -1132,7 +1127,7 @@ public class HostStandIn {
     }
     h.setHold(hold);
     h.setSsl(ssl);
-    h.setHttp(http);
+    h.setHttp(servletPort);
     for (int i = 0; i < spawnArgs.size(); i += 2) {
       h.addSpawn(Integer.parseInt(spawnArgs.get(i)),
           Files.readAllLines(Paths.get(spawnArgs.get(i + 1)), StandardCharsets.ISO_8859_1));

@@ -1,7 +1,7 @@
 /*
  * PrinterStandIn: a plain stand-in for a printer, which this machine lacks. It is a Java print
  * service found through PrintServiceLookup (registered in
- * src/main/resources/META-INF/services/javax.print.PrintServiceLookup), so java.awt.print.PrinterJob
+ * stubs/META-INF/services/javax.print.PrintServiceLookup), so java.awt.print.PrinterJob
  * and javax.print find it as the default printer when no real one is there. It takes pageable and
  * printable documents and prints each page as a PNG image, into the directory that the system
  * property printerstandin.dir names (default: java.io.tmpdir/printerstandin), as
