@@ -2,7 +2,9 @@ package clienttest;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dimension;
 import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.net.ServerSocket;
@@ -35,8 +37,14 @@ public class HttpTransportTest {
     ClientSession.click(s.ackAfter("-> pkt 'O'", 30000), InputEvent.BUTTON1_DOWN_MASK);
     s.waitFor("-> break", 30000);
     Thread.sleep(1000);
+    // "Server connection interrupted, wait for reconnect?" in the middle of the screen: Yes
+    Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
     Robot r = new Robot();
-    r.keyPress(KeyEvent.VK_ENTER); // "Server connection interrupted, wait for reconnect?" Yes
+    r.mouseMove(d.width / 2, d.height / 2);
+    r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    r.delay(300);
+    r.keyPress(KeyEvent.VK_ENTER);
     r.keyRelease(KeyEvent.VK_ENTER);
     String out = s.finish(60000);
     assertTrue(out, out.contains("http PVX_INITHOST"));
