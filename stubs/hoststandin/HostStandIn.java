@@ -98,6 +98,7 @@ public class HostStandIn {
   private int httpPort = -1;
   private volatile HttpServer http;
   private volatile long serverTimeout = 10000;
+  private volatile long lastRequest;
   private final CountDownLatch opened = new CountDownLatch(1);
   private final Pipe toClient = new Pipe();
   private final Pipe fromClient = new Pipe();
@@ -318,6 +319,11 @@ public class HostStandIn {
         opened.await();
         connected = true;
         play(fromClient.in(), toClient.out());
+        // the session ends when the client has closed it and sends no more
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (!(fromClient.ended && System.currentTimeMillis() - lastRequest > 1000) && System.currentTimeMillis() < end) {
+          Thread.sleep(100);
+        }
         return;
       }
       Socket first = spawned ? incoming.take() : listener.accept();
@@ -491,10 +497,14 @@ public class HostStandIn {
         }
       }
     });
-    h.setExecutor(Executors.newCachedThreadPool());
-    h.start();
+    h.setExecutor(Executors.newCachedThreadPool(r -> {
+      Thread t = new Thread(r, "HostStandIn-http");
+      t.setDaemon(true);
+      return t;
+    }));
     httpPort = h.getAddress().getPort();
     http = h;
+    h.start();
   }
 
   /* One POST of ServletUtil.doRemoteIoOperation: the command, the session id and digest (but
@@ -508,6 +518,7 @@ public class HostStandIn {
     } catch (EOFException e) {
       // the end of the request
     }
+    lastRequest = System.currentTimeMillis();
     String cmd = (String) req.get(0);
     boolean init = cmd.equals("PVX_INITHOST");
     Object payload = req.size() > (init ? 1 : 3) ? req.get(init ? 1 : 3) : null;
@@ -971,7 +982,7 @@ public class HostStandIn {
   /* Bytes that one side writes and the other takes: the script's for PVX_READ, PVX_WRITE's for the reader. */
   class Pipe {
     private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    private boolean ended;
+    private volatile boolean ended;
 
     synchronized void put(byte[] b) {
       buf.write(b, 0, b.length);
@@ -1137,5 +1148,6 @@ public class HostStandIn {
     }
     h.start();
     h.join(0);
+    h.close();
   }
 }

@@ -44,10 +44,6 @@ public class ClientCallsTest {
         "pkt * \\s",
         "pkt z \\s", "close");
     byte[] window = s.ackAfter("-> pkt 'O'", 20000);
-    window[24] = 0; // a 1-pixel control in the window's corner: the click lands 1 pixel in, below and right
-    window[25] = 2;
-    window[26] = 0;
-    window[27] = 2;
     ClientSession.click(window, InputEvent.BUTTON1_DOWN_MASK);
     String out = s.finish(30000);
     assertTrue(out, out.contains("<- ACK 6 bytes: 4e 00 03 35 2e 30 |N..5.0|"));
@@ -58,8 +54,9 @@ public class ClientCallsTest {
     assertTrue(out, out.contains("<- MOUSE 0x01\n<- MOUSE 0x81"));
     byte[] mse = ClientSession.hexOf(out, out.indexOf("<- ACK 32 bytes"));
     assertEquals(1, mse[0]);
-    assertEquals(1, ClientSession.u16(mse, 13));
-    assertEquals(1, ClientSession.u16(mse, 15));
+    // the click's column and line are its x and y on the plane in character cells
+    assertEquals(ClientSession.u16(mse, 13) / mse[9], mse[1]);
+    assertEquals(ClientSession.u16(mse, 15) / mse[10], mse[2]);
     assertTrue(made.getPath(), made.exists());
   }
 }

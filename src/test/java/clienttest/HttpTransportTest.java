@@ -6,7 +6,6 @@ import java.awt.Dimension;
 import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -36,16 +35,17 @@ public class HttpTransportTest {
         "close");
     ClientSession.click(s.ackAfter("-> pkt 'O'", 30000), InputEvent.BUTTON1_DOWN_MASK);
     s.waitFor("-> break", 30000);
-    Thread.sleep(1000);
-    // "Server connection interrupted, wait for reconnect?" in the middle of the screen: Yes
+    // "Server connection interrupted, wait for reconnect?", in the middle of the screen, for each request
+    // that the break cut off: Yes, until the session goes on
     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
     Robot r = new Robot();
-    r.mouseMove(d.width / 2, d.height / 2);
-    r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    r.delay(300);
-    r.keyPress(KeyEvent.VK_ENTER);
-    r.keyRelease(KeyEvent.VK_ENTER);
+    for (int i = 0; i < 10 && !s.waitFor("<- ACK 2 bytes: 53 31", 1000).contains("<- ACK 2 bytes: 53 31"); i++) {
+      r.mouseMove(d.width / 2 - 28, d.height / 2 + 19);
+      r.delay(200);
+      r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+      r.delay(50);
+      r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    }
     String out = s.finish(60000);
     assertTrue(out, out.contains("http PVX_INITHOST"));
     assertTrue(out, out.contains("http PVX_WRITE 4 bytes: 00 80 00 01 |....|\n<- CTL 1"));
