@@ -99,7 +99,7 @@ public class ClientSession {
     int x = u16(obj, 20) + u16(obj, 24) / 2;
     int y = u16(obj, 22) + u16(obj, 26) / 2;
     robot.mouseMove(x, y);
-    robot.delay(100);
+    robot.delay(500); // a window just shown settles first
     robot.mousePress(button);
     robot.delay(50);
     robot.mouseRelease(button);

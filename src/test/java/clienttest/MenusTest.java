@@ -69,7 +69,7 @@ public class MenusTest {
   static void click(int x, int y, int button) throws Exception {
     Robot robot = new Robot();
     robot.mouseMove(x, y);
-    robot.delay(100);
+    robot.delay(500);
     robot.mousePress(button);
     robot.delay(50);
     robot.mouseRelease(button);
