@@ -106,6 +106,15 @@ public class ClientSession {
     robot.delay(200);
   }
 
+  /** Clicks as click does until the transcript holds <code>expected</code> (at most 5 times: a click can be lost
+   *  while a window settles). */
+  public void clickUntil(byte[] obj, int button, String expected) throws Exception {
+    for (int i = 0; i < 5 && !transcript().contains(expected); i++) {
+      click(obj, button);
+      waitFor(expected, 1500);
+    }
+  }
+
   static int u16(byte[] b, int i) {
     return ((b[i] & 0xff) << 8) | (b[i + 1] & 0xff);
   }

@@ -33,7 +33,7 @@ public class HttpTransportTest {
         "break 3000",
         "pkt f n \\#0\\\"*RIASESSION_ID\"",
         "close");
-    ClientSession.click(s.ackAfter("-> pkt 'O'", 30000), InputEvent.BUTTON1_DOWN_MASK);
+    s.clickUntil(s.ackAfter("-> pkt 'O'", 30000), InputEvent.BUTTON1_DOWN_MASK, "<- CTL 1");
     s.waitFor("-> break", 30000);
     // "Server connection interrupted, wait for reconnect?", in the middle of the screen, for each request
     // that the break cut off: Yes, until the session goes on
