@@ -95,9 +95,12 @@ public class ClientSession {
 
   /** Clicks with the given button in the middle of the control whose object record (O packet) is <code>obj</code>. */
   public static void click(byte[] obj, int button) throws Exception {
+    clickAt(u16(obj, 20) + u16(obj, 24) / 2, u16(obj, 22) + u16(obj, 26) / 2, button);
+  }
+
+  /** Clicks with the given button at x, y on the screen. */
+  public static void clickAt(int x, int y, int button) throws Exception {
     java.awt.Robot robot = new java.awt.Robot();
-    int x = u16(obj, 20) + u16(obj, 24) / 2;
-    int y = u16(obj, 22) + u16(obj, 26) / 2;
     robot.mouseMove(x, y);
     robot.delay(500); // a window just shown settles first
     robot.mousePress(button);

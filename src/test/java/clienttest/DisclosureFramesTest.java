@@ -46,9 +46,9 @@ public class DisclosureFramesTest {
     int ox = ClientSession.u16(one, 20) - 5 * ClientSession.u16(fib, 30);
     int oy = ClientSession.u16(one, 22) - 3 * ClientSession.u16(fib, 32);
     Robot robot = new Robot();
-    click(robot, ox + 100, oy + 27);
+    ClientSession.clickAt(ox + 100, oy + 27, InputEvent.BUTTON1_DOWN_MASK);
     assertEquals(twoY - 64, ClientSession.u16(record(s, 3), 22));
-    click(robot, ox + 100, oy + 27);
+    ClientSession.clickAt(ox + 100, oy + 27, InputEvent.BUTTON1_DOWN_MASK);
     assertEquals(twoY, ClientSession.u16(record(s, 4), 22));
     robot.mouseMove(ox + 100, oy + 27);
     robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
@@ -78,13 +78,5 @@ public class DisclosureFramesTest {
       at = t.indexOf("<- ACK 64", at + 1);
     }
     return ClientSession.hexOf(t, at);
-  }
-
-  static void click(Robot robot, int x, int y) {
-    robot.mouseMove(x, y);
-    robot.delay(100);
-    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    robot.delay(200);
   }
 }

@@ -50,14 +50,14 @@ public class GridTableTreeTest {
     int cw = (ClientSession.u16(grid, 24) - 2) / ClientSession.u16(grid, 8);
     int ch = (ClientSession.u16(grid, 26) - 2) / ClientSession.u16(grid, 10);
     // the Done cell of row 1: after the row-header (4) and Name (10) columns, under the header
-    clickAt(ClientSession.u16(grid, 20) + 1 + 16 * cw, ClientSession.u16(grid, 22) + 1 + (ch + 1) * 3 / 2);
+    ClientSession.clickAt(ClientSession.u16(grid, 20) + 1 + 16 * cw, ClientSession.u16(grid, 22) + 1 + (ch + 1) * 3 / 2, InputEvent.BUTTON1_DOWN_MASK);
     byte[] table = s.ackAfter("-> pkt 'O' ' ' 2 bytes: 00 1e", 30000);
     byte[] tree = s.ackAfter("-> pkt 'O' ' ' 2 bytes: 00 28", 30000);
-    clickAt(ClientSession.u16(table, 20) + 30, ClientSession.u16(table, 22) + 1 + ch * 3 / 2);
+    ClientSession.clickAt(ClientSession.u16(table, 20) + 30, ClientSession.u16(table, 22) + 1 + ch * 3 / 2, InputEvent.BUTTON1_DOWN_MASK);
     key(KeyEvent.VK_DOWN);
     key(KeyEvent.VK_ENTER);
     s.waitFor("<- CTL 30", 10000);
-    clickAt(ClientSession.u16(tree, 20) + 40, ClientSession.u16(tree, 22) + 9);
+    ClientSession.clickAt(ClientSession.u16(tree, 20) + 40, ClientSession.u16(tree, 22) + 9, InputEvent.BUTTON1_DOWN_MASK);
     key(KeyEvent.VK_DOWN);
     key(KeyEvent.VK_ENTER);
     String out = s.finish(30000);
@@ -86,15 +86,6 @@ public class GridTableTreeTest {
     assertTrue(out, out.contains("<- ACK 1 byte: 30 |0|"));
   }
 
-  static void clickAt(int x, int y) throws Exception {
-    Robot r = new Robot();
-    r.mouseMove(x, y);
-    r.delay(100);
-    r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    r.delay(50);
-    r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    r.delay(300);
-  }
 
   static void key(int code) throws Exception {
     Robot r = new Robot();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
@@ -32,7 +31,7 @@ public class MenusTest {
     byte[] plane = s.ackAfter("-> pkt 'O' ' ' 2 bytes: 00 00", 30000);
     int x = ClientSession.u16(plane, 20);
     int y = ClientSession.u16(plane, 22);
-    click(x + 18, y - 36, InputEvent.BUTTON1_DOWN_MASK); // File
+    ClientSession.clickAt(x + 18, y - 36, InputEvent.BUTTON1_DOWN_MASK); // File
     MessageBoxesTest.press(KeyEvent.VK_C, KeyEvent.VK_O); // the hot keys of Close, disabled, and Open
     assertArrayEquals("FO".getBytes(), s.ackAfter("-> pkt 'N' 'R'", 30000));
     byte[] button = s.ackAfter("-> pkt 'O' ' ' 2 bytes: 00 0a", 30000);
@@ -42,7 +41,7 @@ public class MenusTest {
     // the popup opens where the control was clicked; Beta is its second item
     int bx = ClientSession.u16(button, 20) + ClientSession.u16(button, 24) / 2;
     int by = ClientSession.u16(button, 22) + ClientSession.u16(button, 26) / 2;
-    click(bx + 20, by + 31, InputEvent.BUTTON1_DOWN_MASK);
+    ClientSession.clickAt(bx + 20, by + 31, InputEvent.BUTTON1_DOWN_MASK);
     assertArrayEquals(new byte[] {0, 2}, s.ackAfter("-> pkt 'N' '@'", 30000));
     String out = s.finish(30000);
     assertTrue(out, out.contains("<- CTL 601"));
@@ -64,15 +63,5 @@ public class MenusTest {
     ClientSession.click(s.ackAfter("-> pkt 'O'", 30000), InputEvent.BUTTON1_DOWN_MASK);
     String out = s.finish(30000);
     assertTrue(out, out.contains("<- MOUSE 0x01"));
-  }
-
-  static void click(int x, int y, int button) throws Exception {
-    Robot robot = new Robot();
-    robot.mouseMove(x, y);
-    robot.delay(500);
-    robot.mousePress(button);
-    robot.delay(50);
-    robot.mouseRelease(button);
-    robot.delay(300);
   }
 }
