@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
-import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -13,11 +12,9 @@ import org.junit.Test;
 
 /** applicationserver=true: the login through AppClient and the login box, and the reconnect of a broken session. */
 public class AppServerTest {
-  Robot robot;
 
   @Test
   public void loginAsksAgainChangesThePasswordAndReconnects() throws Exception {
-    robot = new Robot();
     ClientSession s = new ClientSession(h -> h.setAppServer("ann", "secret", true), new String[0],
         "localNetworkClientTest", "applicationserver=true;",
         "pkt \\s \\s \\#9",
@@ -32,7 +29,7 @@ public class AppServerTest {
     login("ann", "wrong");
     s.waitFor("-> ERR Invalid user or password", 30000);
     Thread.sleep(1000);
-    key(KeyEvent.VK_ENTER); // the message box
+    ClientSession.press(KeyEvent.VK_ENTER); // the message box
     s.waitFor("client connected again", 30000);
     login("ann", "secret");
     s.waitFor("-> CHPW", 30000);
@@ -50,24 +47,17 @@ public class AppServerTest {
   void login(String user, String password) throws Exception {
     Thread.sleep(1500);
     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-    robot.mouseMove(Math.max(0, d.width / 2 - 320) + 190, Math.max(0, d.height / 2 - 220) + 50);
-    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    ClientSession.clickAt(Math.max(0, d.width / 2 - 320) + 190, Math.max(0, d.height / 2 - 220) + 50,
+        InputEvent.BUTTON1_DOWN_MASK);
     type(user);
-    key(KeyEvent.VK_TAB);
+    ClientSession.press(KeyEvent.VK_TAB);
     type(password);
-    key(KeyEvent.VK_ENTER);
+    ClientSession.press(KeyEvent.VK_ENTER);
   }
 
-  void type(String text) {
+  void type(String text) throws Exception {
     for (char c : text.toCharArray()) {
-      key(KeyEvent.getExtendedKeyCodeForChar(c));
+      ClientSession.press(KeyEvent.getExtendedKeyCodeForChar(c));
     }
-  }
-
-  void key(int code) {
-    robot.keyPress(code);
-    robot.keyRelease(code);
-    robot.delay(30);
   }
 }

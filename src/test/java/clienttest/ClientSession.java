@@ -118,6 +118,17 @@ public class ClientSession {
     }
   }
 
+  /** Presses and releases the keys one after another. */
+  public static void press(int... keys) throws Exception {
+    java.awt.Robot robot = new java.awt.Robot();
+    for (int key : keys) {
+      robot.keyPress(key);
+      robot.delay(50);
+      robot.keyRelease(key);
+      robot.delay(200);
+    }
+  }
+
   static int u16(byte[] b, int i) {
     return ((b[i] & 0xff) << 8) | (b[i + 1] & 0xff);
   }

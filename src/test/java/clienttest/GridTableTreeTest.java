@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
@@ -54,12 +53,12 @@ public class GridTableTreeTest {
     byte[] table = s.ackAfter("-> pkt 'O' ' ' 2 bytes: 00 1e", 30000);
     byte[] tree = s.ackAfter("-> pkt 'O' ' ' 2 bytes: 00 28", 30000);
     ClientSession.clickAt(ClientSession.u16(table, 20) + 30, ClientSession.u16(table, 22) + 1 + ch * 3 / 2, InputEvent.BUTTON1_DOWN_MASK);
-    key(KeyEvent.VK_DOWN);
-    key(KeyEvent.VK_ENTER);
+    ClientSession.press(KeyEvent.VK_DOWN);
+    ClientSession.press(KeyEvent.VK_ENTER);
     s.waitFor("<- CTL 30", 10000);
     ClientSession.clickAt(ClientSession.u16(tree, 20) + 40, ClientSession.u16(tree, 22) + 9, InputEvent.BUTTON1_DOWN_MASK);
-    key(KeyEvent.VK_DOWN);
-    key(KeyEvent.VK_ENTER);
+    ClientSession.press(KeyEvent.VK_DOWN);
+    ClientSession.press(KeyEvent.VK_ENTER);
     String out = s.finish(30000);
     assertTrue(out, out.contains("<- ACK 1 byte: 31 |1|"));
     // the tick: ctl 20, then the changed cell: ended by a click, column 2, row 1, "1"
@@ -86,13 +85,6 @@ public class GridTableTreeTest {
     assertTrue(out, out.contains("<- ACK 1 byte: 30 |0|"));
   }
 
-
-  static void key(int code) throws Exception {
-    Robot r = new Robot();
-    r.keyPress(code);
-    r.keyRelease(code);
-    r.delay(200);
-  }
 
   static String text(byte[] b) throws Exception {
     return new String(b, "ISO-8859-1");

@@ -32,7 +32,7 @@ public class MenusTest {
     int x = ClientSession.u16(plane, 20);
     int y = ClientSession.u16(plane, 22);
     ClientSession.clickAt(x + 18, y - 36, InputEvent.BUTTON1_DOWN_MASK); // File
-    MessageBoxesTest.press(KeyEvent.VK_C, KeyEvent.VK_O); // the hot keys of Close, disabled, and Open
+    ClientSession.press(KeyEvent.VK_C, KeyEvent.VK_O); // the hot keys of Close, disabled, and Open
     assertArrayEquals("FO".getBytes(), s.ackAfter("-> pkt 'N' 'R'", 30000));
     byte[] button = s.ackAfter("-> pkt 'O' ' ' 2 bytes: 00 0a", 30000);
     ClientSession.click(button, InputEvent.BUTTON3_DOWN_MASK);

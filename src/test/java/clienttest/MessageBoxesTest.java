@@ -8,7 +8,6 @@ import java.awt.Canvas;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.GraphicsEnvironment;
-import java.awt.Robot;
 import java.awt.event.KeyEvent;
 
 import org.junit.Test;
@@ -50,18 +49,9 @@ public class MessageBoxesTest {
 
   static void pressSecondButton() throws Exception {
     Thread.sleep(1000);
-    press(KeyEvent.VK_TAB, KeyEvent.VK_SPACE);
+    ClientSession.press(KeyEvent.VK_TAB, KeyEvent.VK_SPACE);
   }
 
-  static void press(int... keys) throws Exception {
-    Robot robot = new Robot();
-    for (int key : keys) {
-      robot.keyPress(key);
-      robot.delay(50);
-      robot.keyRelease(key);
-      robot.delay(200);
-    }
-  }
 
   /** The data of the ack printed after the first line that holds <code>step</code>. */
   static byte[] ack(String out, String step) {
