@@ -5944,7 +5944,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
             if(tpFrame==null&&applet!=null&&applet instanceof JFrame){
                 tpFrame = (JFrame)applet;
             }
-            com.zenvonor.webxclient.DownLoadUtil.download(fle.getAbsolutePath(),
+            fle = com.zenvonor.webxclient.DownLoadUtil.download(fle.getAbsolutePath(),
                                                             helpKey);
         }
         if(fle.exists()){

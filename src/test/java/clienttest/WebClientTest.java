@@ -52,7 +52,7 @@ public class WebClientTest {
           "close");
       String out = s.finish(30000);
       assertTrue(out, out.contains("|Hello page|"));
-      assertTrue(out, !out.contains("<- CAN"));
+      assertTrue(out, out.contains("none.txt|\n<- CAN 65"));
       assertEquals("Help text", new String(Files.readAllBytes(help.toPath()), "ISO-8859-1"));
       assertTrue(out, out.contains("|...First.http://127.0.0.1/1.Second.Third.|"));
       assertTrue(out, out.contains("-> pkt 'M' 'R' 3 bytes: 00 06 53 |..S|\n<- ACK 3 bytes: 00 ff ff"));
