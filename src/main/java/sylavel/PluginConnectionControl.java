@@ -152,6 +152,7 @@ public class PluginConnectionControl extends ConnectionControl {
                 if (obj == null) {
                     DefaultLogManager.log(1, new StringBuffer().append("Can't load class: ").append(objName).toString());
                     synCan(65);
+                    err = false;
                     return;
                 }
             } else {
@@ -161,6 +162,7 @@ public class PluginConnectionControl extends ConnectionControl {
                 } catch (ClassNotFoundException e) {
                     DefaultLogManager.log(1, new StringBuffer().append("Can't load class: ").append(objName).toString());
                     synCan(65);
+                    err = false;
                     return;
                 }
                 try {

@@ -9,7 +9,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-/** The applet inside a page (the page stand-in): intro panel, host text and controls, *APPLET, exit URL. */
+/** The applet inside a page (the page stand-in): intro panel, host text and controls, a class it can't load, *APPLET, exit URL. */
 public class AppletStartTest {
   static final String APPLET = "\\xff\\xff\\x82\\xff"; // the first hosted object's handle, -32001
 
@@ -25,6 +25,7 @@ public class AppletStartTest {
         "raw \\eOPHIDEAPPLETINTRO\\r",
         "pkt O \\s \\#101",
         "events 1",
+        "pkt Y & \\#13no.such.Klass\\$0\\$0\\$0\\$0",
         "pkt Y & \\#7*APPLET\\$0\\$0\\$0\\$0",
         "pkt Y W N" + APPLET + "\\#33setURL(\"http://example.com/a~f2\")\\\"\"",
         "pkt Y W N" + APPLET + "\\#16setSize(640,400)\\\"\"",
@@ -46,6 +47,7 @@ public class AppletStartTest {
     s.client.destroy();
     String out = s.finish(10000);
     assertTrue(out, out.contains("<- CTL 101"));
+    assertTrue(out, out.contains("no.such.Klass................|\n<- CAN 65"));
     assertTrue(out, out.contains("<- ACK 3 bytes: 34 30 30"));
     assertTrue(log, log.contains("showDocument http://example.com/a target f2"));
     assertTrue(log, log.contains("showDocument http://example.com/bye target _top"));
