@@ -489,13 +489,13 @@ public class DefaultTextPlaneModel implements TextPlaneModel {
 			ImageVector frameGroup;
 			synchronized (this) {
 				frameGroup = group(caption.length() > 0 ? caption : "*frame" + graphics.numElements);
-				curVector = frameGroup;
 			}
 			graphicObj frame = mgr().makeFrame(view, caption, num(f, 0, 0), num(f, 1, 0), num(f, 2, 0),
 					num(f, 3, 0), (int) penWidth, false, 0, colour(bg), frameGroup.getAmp(),
 					frameGroup.getFntSpecs(), frameGroup.getFntOpt());
 			synchronized (this) {
 				add(frame);
+				curVector = frameGroup;
 			}
 			break;
 		}

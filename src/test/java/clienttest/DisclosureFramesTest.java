@@ -3,12 +3,13 @@ package clienttest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 
 import org.junit.Test;
 
-/** Collapsible and movable frames of the 6D look: a click, a drag of the title and the *FRAMEMANAGER object. */
+/** Collapsible and movable frames of the 6D look: a click (a drawing inside is hidden and shown again), a drag of the title and the *FRAMEMANAGER object. */
 public class DisclosureFramesTest {
   static final String FM = "pkt Y R N\\xff\\xff\\x82\\xff\\#";
 
@@ -19,6 +20,8 @@ public class DisclosureFramesTest {
         "raw \\eOPDISCLOSEABLEFRAMES,1\\r",
         "raw \\eOPMOVEABLEFRAMES,1\\r",
         "raw \\eGB20,20,300,80,Upper\\r",
+        "raw \\eGC1,1\\r",
+        "raw \\eGR200,40,60,30\\r",
         "raw \\eGB20,120,300,80,Lower\\r",
         "pkt B & \\#1\\x00\\#500\\#300\\#1200\\#200\\\"One\"\\\"\"\\#0\\\"\"\\\"\"\\#0\\#0",
         "pkt B & \\#2\\x00\\#500\\#1000\\#1200\\#200\\\"Two\"\\\"\"\\#0\\\"\"\\\"\"\\#0\\#0",
@@ -46,10 +49,15 @@ public class DisclosureFramesTest {
     int ox = ClientSession.u16(one, 20) - 5 * ClientSession.u16(fib, 30);
     int oy = ClientSession.u16(one, 22) - 3 * ClientSession.u16(fib, 32);
     Robot robot = new Robot();
+    assertEquals(Color.RED, robot.getPixelColor(ox + 230, oy + 55));
     ClientSession.clickAt(ox + 100, oy + 27, InputEvent.BUTTON1_DOWN_MASK);
     assertEquals(twoY - 64, ClientSession.u16(record(s, 3), 22));
+    assertTrue(!robot.getPixelColor(ox + 230, oy + 55).equals(Color.RED));
     ClientSession.clickAt(ox + 100, oy + 27, InputEvent.BUTTON1_DOWN_MASK);
     assertEquals(twoY, ClientSession.u16(record(s, 4), 22));
+    robot.delay(300);
+    // the red rectangle drawn inside Upper is painted again over the frame's body
+    assertEquals(Color.RED, robot.getPixelColor(ox + 230, oy + 55));
     robot.mouseMove(ox + 100, oy + 27);
     robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
     for (int i = 1; i <= 10; i++) {
