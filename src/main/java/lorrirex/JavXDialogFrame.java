@@ -555,14 +555,18 @@ windScrllHeight=heigt;
 public void addToWidth(int wid) {
 // Invalidate and validate around the resize so the layout is redone for the new size.
 invalidate();
+getResizeHandler().setPvxEvent(true);
 setSize(getSize().width+wid,getSize().height);
+getResizeHandler().setOrigWidth(getWidth());
 validate();
 repaint();
 }
 
 public void addToHeight(int hite) {
 invalidate();
+getResizeHandler().setPvxEvent(true);
 setSize(getSize().width,getSize().height+hite);
+getResizeHandler().setOrigHeight(getHeight());
 validate();
 repaint();
 }

@@ -506,7 +506,10 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 
 	public void addToWidth(int wid) {
 		this.invalidate();
+		getResizeHandler().setPvxEvent(true);
 		this.setSize(getSize().width+wid,getSize().height);
+		getResizeHandler().setOrigWidth(getWidth());
+		growMainWindow(wid, 0);
 		this.validate();
 		repaint();
 
@@ -520,11 +523,22 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 	 */
 	public void addToHeight(int hite) {
 		this.invalidate();
+		getResizeHandler().setPvxEvent(true);
 		this.setSize(getSize().width,getSize().height+hite);
+		getResizeHandler().setOrigHeight(getHeight());
+		growMainWindow(0, hite);
 		this.validate();
 		repaint();
 
 
+	}
+
+	/** The main window's frame grows with its main internal frame, so what was added stays inside it. */
+	private void growMainWindow(int wid, int hite) {
+		java.awt.Container top = getTopLevelAncestor();
+		if (top instanceof MainWindow && ((MainWindow) top).getMainInternalFrame() == this) {
+			top.setSize(top.getWidth() + wid, top.getHeight() + hite);
+		}
 	}
 
 	/**
