@@ -3,8 +3,10 @@
  * (NetworkClientApplet, SylaVelApplet); no browser plug-in runs on Java 17. It plays the page's part
  * and no more: a frame that holds the applet, an AppletStub (the page's "args" parameter, the page
  * URL as document base, its folder as code base) and an AppletContext whose showDocument prints the
- * URL and target. Closing the frame unloads the page (stop, destroy). The page's DOM and JavaScript
- * are not played.
+ * URL and target. Closing the frame unloads the page (stop, destroy). The page's document is an HTML
+ * DOM of Xerces, handed to the applet through the plug-in's DOM class (stubs/com/sun/java/browser/
+ * plugin2/DOM.java): its body starts empty and is printed after each change; the URL, domain,
+ * referrer and cookies that a server-side DOM leaves empty come from the page. JavaScript is not played.
  *
  * Usage: java -cp target/classes pagestandin.PageStandIn "args" [AppletClass [pageURL [width height]]]
  * (AppletClass defaults to NetworkClientApplet, pageURL to page.html in the working folder, the size to 800 x 600)
@@ -20,17 +22,30 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.swing.JFrame;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.apache.html.dom.HTMLDocumentImpl;
+import org.w3c.dom.events.EventTarget;
+import org.w3c.dom.html.HTMLDocument;
 
 public class PageStandIn implements AppletStub, AppletContext {
   private final String args;
   private final URL page;
   private final Applet applet;
+  private PageDocument document;
 
   PageStandIn(Applet applet, String args, URL page) {
     this.applet = applet;
@@ -59,6 +74,68 @@ public class PageStandIn implements AppletStub, AppletContext {
     frame.setVisible(true);
     applet.init();
     applet.start();
+  }
+
+  /** The page's document, made when the applet first asks for it. */
+  public synchronized HTMLDocument getDocument() {
+    if (document == null) {
+      document = new PageDocument(page);
+      document.setTitle("page " + page);
+      ((EventTarget) document).addEventListener("DOMSubtreeModified", e -> printBody(), false);
+    }
+    return document;
+  }
+
+  /** Shows what the host wrote to the page: the body's markup. */
+  void printBody() {
+    try {
+      Transformer markup = TransformerFactory.newInstance().newTransformer();
+      markup.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+      StringWriter body = new StringWriter();
+      markup.transform(new DOMSource(document.getBody()), new StreamResult(body));
+      System.out.println("page body " + body);
+    } catch (Exception e) {
+      System.out.println("page body not shown: " + e);
+    }
+    System.out.flush();
+  }
+
+  /** The page's part of its document: its URL and host, no referrer, and the cookies set on it. */
+  static class PageDocument extends HTMLDocumentImpl {
+    private final URL url;
+    private final Map<String, String> cookies = new LinkedHashMap<String, String>();
+
+    PageDocument(URL url) {
+      this.url = url;
+    }
+
+    public String getURL() {
+      return url.toString();
+    }
+
+    public String getDomain() {
+      return url.getHost();
+    }
+
+    public String getReferrer() {
+      return "";
+    }
+
+    /** All cookies as a browser's document gives them: name=value pairs joined by "; ". */
+    public synchronized String getCookie() {
+      StringBuilder all = new StringBuilder();
+      for (Map.Entry<String, String> c : cookies.entrySet()) {
+        all.append(all.length() > 0 ? "; " : "").append(c.getKey()).append('=').append(c.getValue());
+      }
+      return all.toString();
+    }
+
+    /** "name=value[; attributes]": sets or replaces the cookie of that name; the attributes are not kept. */
+    public synchronized void setCookie(String cookie) {
+      String pair = cookie.split(";", 2)[0];
+      int eq = pair.indexOf('=');
+      cookies.put(pair.substring(0, Math.max(eq, 0)).trim(), pair.substring(eq + 1).trim());
+    }
   }
 
   public boolean isActive() {

@@ -9,7 +9,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-/** The applet inside a page (the page stand-in): intro panel, host text and controls, a class it can't load, *APPLET, exit URL. */
+/** The applet inside a page (the page stand-in): intro panel, host text and controls, a class it can't load, *APPLET, exit URL, the page's document. */
 public class AppletStartTest {
   static final String APPLET = "\\xff\\xff\\x82\\xff"; // the first hosted object's handle, -32001
 
@@ -51,6 +51,32 @@ public class AppletStartTest {
     assertTrue(out, out.contains("<- ACK 3 bytes: 34 30 30"));
     assertTrue(log, log.contains("showDocument http://example.com/a target f2"));
     assertTrue(log, log.contains("showDocument http://example.com/bye target _top"));
+  }
+
+  @Test
+  public void hostWritesAndReadsThePageDocument() throws Exception {
+    String[] calls = {"W addTextToPage(\"Order 7 posted\")", "W addTextToPage(\"Paid\")", "W addTagToPage(\"hr\")",
+        "R getWebPageUrl()", "W setCookie(\"cart=3\")", "R getCookie()", "R getDomain()", "W clearWebPage()"};
+    String[] script = new String[calls.length + 4];
+    script[0] = "pkt \\s \\s \\#9";
+    script[1] = "pkt Y & \\#7*APPLET\\$0\\$0\\$0\\$0";
+    for (int i = 0; i < calls.length; i++) {
+      String call = calls[i].substring(2);
+      script[i + 2] = "pkt Y " + calls[i].charAt(0) + " N" + APPLET + "\\#" + call.length() + call
+          + (calls[i].startsWith("W") ? "\\\"\"" : "");
+    }
+    script[calls.length + 2] = "pkt z \\s";
+    script[calls.length + 3] = "close";
+    ClientSession s = new ClientSession("pagestandin.PageStandIn SylaVelApplet http://shop.example.com/o/page.html",
+        "onapplet=true;", script);
+    String out = s.finish(30000);
+    String log = s.clientLog();
+    assertTrue(out, out.contains("|http://shop.example.com/o/page.html|"));
+    assertTrue(out, out.contains("<- ACK 6 bytes: 63 61 72 74 3d 33 |cart=3|"));
+    assertTrue(out, out.contains("|shop.example.com|"));
+    assertTrue(log, log.contains("page body <BODY>Order 7 postedPaid<HR/></BODY>"));
+    // clearWebPage empties the body again
+    assertTrue(log, log.indexOf("page body <BODY/>", log.indexOf("<HR/></BODY>")) > 0);
   }
 
   /** The darkest grey level in the 120 x 120 square around x,y on the screen. */

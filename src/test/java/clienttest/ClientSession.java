@@ -38,8 +38,10 @@ public class ClientSession {
     cmd.addAll(Arrays.asList(jvmOptions));
     cmd.add("-cp");
     cmd.add(System.getProperty("java.class.path"));
-    cmd.add(mainClass);
+    String[] main = mainClass.split(" "); // the class, then the arguments after the parameters
+    cmd.add(main[0]);
     cmd.add("server=127.0.0.1;port=" + host.getPort() + ";" + params);
+    cmd.addAll(Arrays.asList(main).subList(1, main.length));
     client = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(clientLog).start();
   }
 

@@ -99,7 +99,6 @@ public class WebBrowserWrapper {
 	}
 
 	public void addTextToPage(String txt) {
-		if (getWebPageBodyDom() == null) return;
 		Text newText = getHtmlDocument().createTextNode(txt);
 
 		HTMLBodyElement body = getWebPageBodyDom();
@@ -107,7 +106,6 @@ public class WebBrowserWrapper {
 	}
 
 	public void addTagToPage(String tag) {
-		if (getWebPageBodyDom() == null) return;
 		Element newText = getHtmlDocument().createElement(tag);
 
 		HTMLBodyElement body = getWebPageBodyDom();
@@ -116,7 +114,6 @@ public class WebBrowserWrapper {
 
 	public void clearWebPage() {
 		HTMLBodyElement body = getWebPageBodyDom();
-		if (body == null) return;
 		ArrayList<Node> childrenToRemove = new ArrayList();
 		NodeList children = body.getChildNodes();
 		int numbChildren = children.getLength();
