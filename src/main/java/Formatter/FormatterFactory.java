@@ -230,8 +230,8 @@ public class FormatterFactory {
 	 
 	 
     public static final DefaultFormatter makeAnythingGoesFormatter(){
-        // Because '*' contains no '#', this takes the MaskFormatter path.
-        DefaultFormatter retVal = makeMask("*"); // The '*' mask formatter means anything
+        // A plain DefaultFormatter places no mask on the text, so anything goes.
+        DefaultFormatter retVal = new DefaultFormatter();
         retVal.setAllowsInvalid(true);
         return retVal;
     }
