@@ -79,9 +79,10 @@ public class FormatterUtil {
             isNegativeNumber = true;
         }
         
-        // CR and DR are stripped without changing the sign.
+        // CR marks a negative number; DR is stripped without changing the sign.
         if (retVal.endsWith("CR")) {
             retVal = retVal.substring(0, retVal.length()-2);
+            isNegativeNumber = true;
         } else if (retVal.endsWith("DR")) {
             retVal = retVal.substring(0, retVal.length()-2);
         }
@@ -257,6 +258,7 @@ public class FormatterUtil {
             final NumberFormatter theFrmtr = (NumberFormatter) formatter;
             boolean isPercent = isPercentFmt(theFrmtr);
             text = text.trim();
+            text = JavXUtil.replaceAll(text, ",", "");
             // A trailing '%' marks the text as a percentage even when the format is not one.
             if (text.endsWith("%")) {
                 isPercent = true;
@@ -271,10 +273,10 @@ public class FormatterUtil {
                 int actualFractionDigits;
                 int txtLen=text.length();
                 if (posDecimal >= 0) {
-                    actualIntegerDigits = posDecimal;
+                    actualIntegerDigits = countDigits(text.substring(0, posDecimal));
                     actualFractionDigits = txtLen - (posDecimal + 1);
                 } else {
-                    actualIntegerDigits = txtLen;
+                    actualIntegerDigits = countDigits(text);
                     actualFractionDigits = 0;
                 }
                 // More digits than the format allows on either side of '.' is not an error here;
@@ -309,6 +311,16 @@ public class FormatterUtil {
 	              comp.overrideFormat(origText,theFrmtr);
             }// catch
         }
+    }
+
+    private static int countDigits(final String s) {
+        int count = 0;
+        for (int i = 0; i < s.length(); i++) {
+            if (Character.isDigit(s.charAt(i))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     static boolean isPercentFmt(final NumberFormatter theFrmtr) {

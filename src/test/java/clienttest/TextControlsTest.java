@@ -35,13 +35,15 @@ public class TextControlsTest {
         "pkt M & \\#12\\#200\\#800\\#1500\\#100" + NONE + "\\\"###.##\"\\\"\"\\\"\"\\\"\"\\x00\\#0",
         "pkt M & \\#17\\#2000\\#800\\#1500\\#100\\x00\\#5\\\"\"\\#0\\#0\\\"\"\\\"\"\\\"\"\\\"\"\\x00\\#0",
         "pkt M & \\#14\\#200\\#1200\\#3000\\#400" + NONE + "\\\"\"\\\"\"\\\"\"\\\"\"\\x8a\\#0",
+        "pkt M & \\#13\\#200\\#1000\\#1500\\#100" + NONE + "\\\"###.##CR\"\\\"\"\\\"\"\\\"\"\\x00\\#0",
         "pkt M W \\#12\\#0\\\"123.45\"",
+        "pkt M W \\#13\\#0\\\"-12.34\"",
         "pkt M W \\#14\\#0\\\"first\\x8asecond\"",
         "sleep 2000",
         "pkt O \\s \\#11",
         "pkt O \\s \\#17",
         "event",
-        "pkt M R \\#17S", "pkt L R \\#11S", "pkt M R \\#12S", "pkt M R \\#14S", "pkt D F \\#10\\#3",
+        "pkt M R \\#17S", "pkt L R \\#11S", "pkt M R \\#12S", "pkt M R \\#13S", "pkt M R \\#14S", "pkt D F \\#10\\#3",
         "pkt z \\s", "close");
     s.waitFor("first", 20000);
     Robot robot = new Robot();
@@ -71,6 +73,7 @@ public class TextControlsTest {
     assertTrue(out, out.contains("ff ff 61 62 63 64 65 |"));
     assertTrue(out, out.contains("ff ff 42 61 6e 61 6e 61 |"));
     assertTrue(out, out.contains("ff ff 31 32 33 2e 34 35 |"));
+    assertTrue(out, out.contains("ff ff 2d 31 32 2e 33 34 |"));
     assertTrue(out, out.contains("ff ff 66 69 72 73 74 8a 73 65 63 6f 6e 64 |"));
     assertTrue(out, out.contains("<- ACK 4 bytes: 42 6c 75 65 |"));
   }
