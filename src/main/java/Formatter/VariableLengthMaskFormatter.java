@@ -27,10 +27,12 @@ public class VariableLengthMaskFormatter extends MaskFormatter {
         if (mask != null) {
             setMask(getMaskForString(mask, value));
 
-            // The built mask is never longer than value, so this substring stays in range.
-            rv = super.stringToValue(value.substring(0, getMask().length()));
-
-            setMask(mask);
+            try {
+                // The built mask is never longer than value, so this substring stays in range.
+                rv = super.stringToValue(value.substring(0, getMask().length()));
+            } finally {
+                setMask(mask);
+            }
         }
         else {
             rv = super.stringToValue(value);
