@@ -1204,8 +1204,8 @@ public abstract class PvxGUIManager implements PvxFocusObserver, ClipboardOwner,
     	if(nextToke.equalsIgnoreCase("HANDLE")) {
     	    int x = 0, y = 0;
     	    Component pnl = (Component) multiMediaPlayer.getViewablePlayerComponet(filename);
-    	    int width = Math.max(pnl.getPreferredSize().width, 100);
-    	    int height = Math.max(pnl.getPreferredSize().height, 14);
+    	    int width = (pnl == null) ? 100 : Math.max(pnl.getPreferredSize().width, 100);
+    	    int height = (pnl == null) ? 14 : Math.max(pnl.getPreferredSize().height, 14);
     	    Component controlPanel = (Component) multiMediaPlayer.getControlPanelComponent(filename);
     	    if (controlPanel != null) height -= controlPanel.getPreferredSize().height;
     	    if(pnl != null) {
@@ -1247,8 +1247,10 @@ public abstract class PvxGUIManager implements PvxFocusObserver, ClipboardOwner,
        			prnt.repaint();
        		    }
        		}
-       		playerCmp.validate();
-       		playerCmp.repaint();
+       		if(playerCmp != null) {
+       		    playerCmp.validate();
+       		    playerCmp.repaint();
+       		}
     	    } else {
 	   	if(playerCmp != null) {
 	   		playerCmp.setVisible(visible);
@@ -1396,7 +1398,7 @@ public abstract class PvxGUIManager implements PvxFocusObserver, ClipboardOwner,
 		    DefaultLogManager.log(1," cannot find image: "+bmp);
 	        }
 	    } else if (JavXUtil.isApplet) {
-		pvxBMP = waitForImage(new URL("images/" +bmp), compToDraw);
+		pvxBMP = waitForImage(new URL(((Applet) pvxHost.applet).getCodeBase(), "images/" +bmp), compToDraw);
 	    } else {
 		pvxBMP = waitForImage("images/" + bmp, compToDraw);
 	    }
