@@ -37,7 +37,7 @@ public class SixDConstants {
             Color.LIGHT_GRAY,
             Color.GRAY);
     public static Border SIX_D_SCROLL_BORDER
-            = BorderFactory.createLineBorder(SixDConstants.SIX_D_TITLEDFRAME_BORDERCOLOR);
+            = BorderFactory.createLineBorder(new Color(165, 181, 198));
     public static Color SIX_D_ALTROW_COLOR = new Color(222, 222, 232);
     public static Color CRM_BACK_COLOR = new Color(237, 237, 225);
     public static final int DEFAULT_MIN_TAB_TITLE_WIDTH = 130;
@@ -70,7 +70,11 @@ public class SixDConstants {
             }
             // On an IOException the trace is printed and whatever was already loaded is still
             // applied.
-            javXProps.load(propertyStream);
+            try {
+                javXProps.load(propertyStream);
+            } finally {
+                propertyStream.close();
+            }
 
         } catch (IOException ioe) {
             ioe.printStackTrace();
