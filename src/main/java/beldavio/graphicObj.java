@@ -103,8 +103,8 @@ public class graphicObj
 
 		type = typeofGO;
 
-		// The maxima start at 0, so with all-negative coordinates the extent is measured up to 0.
-		int maxX1 = 0;
+		// The maxima start at Integer.MIN_VALUE, so all-negative coordinates give their true extent.
+		int maxX1 = Integer.MIN_VALUE;
 		for (int dx = 0; dx< X_Y_Args.length; dx++)
 		   maxX1 = Math.max(maxX1, X_Y_Args[dx]);
 		   
@@ -112,7 +112,7 @@ public class graphicObj
 		for (int dx = 0; dx< X_Y_Args.length; dx++)
 		   minX2 = Math.min(minX2, X_Y_Args[dx]);
 
-		int maxY1 = 0;
+		int maxY1 = Integer.MIN_VALUE;
 		for (int dx = 0; dx< X_Y_Args2.length; dx++)
 		   maxY1 = Math.max(maxY1, X_Y_Args2[dx]);
 		   
