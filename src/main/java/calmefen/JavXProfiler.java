@@ -83,12 +83,12 @@ public class JavXProfiler {
 				case GLOBAL_TBL:
 					isValue=true;
 				case GLOBAL_TBL_CTLS:
-					curHandles = helper.getGuiManager().getGlobalCtrls();
+					curHandles = helper.getGuiManager() == null ? null : helper.getGuiManager().getGlobalCtrls();
 					break;
 				case ACTIVE_TBL:
 					isValue=true;
 				case ACTIVE_TBL_CTLS:
-					curHandles = helper.getGuiManager().getHighActiveCtrls();
+					curHandles = helper.getGuiManager() == null ? null : helper.getGuiManager().getHighActiveCtrls();
 					break;
 				case COM_TBL:
 					isValue=true;
@@ -152,7 +152,8 @@ public class JavXProfiler {
 		ArrayList<OCXHelper> hlprs = OCXHelper.getOCX_HELPERS();
 		int rVal=0;
 		for (OCXHelper helper : hlprs) {
-			Hashtable curHandles = helper.getGuiManager().getGlobalCtrls();
+			GUIManagerI guiMgr = helper.getGuiManager();
+			Hashtable curHandles = guiMgr == null ? new Hashtable() : guiMgr.getGlobalCtrls();
 			ArrayList keysInTbl = getCtlKeysForClassNameInTable(className,
 					curHandles);
 			rVal +=keysInTbl.size();
@@ -162,7 +163,7 @@ public class JavXProfiler {
 					curHandles);
 			rVal +=keysInTbl.size();
 						
-			curHandles = helper.getGuiManager().getHighActiveCtrls();
+			curHandles = guiMgr == null ? new Hashtable() : guiMgr.getHighActiveCtrls();
 			keysInTbl = getCtlKeysForClassNameInTable(className,
 						curHandles);
 				rVal +=keysInTbl.size();
@@ -183,7 +184,8 @@ public class JavXProfiler {
 			Object nxtElm = curHandles.get(nxtKey);
 			String nxtElmClassName = null;
 			if (nxtElm instanceof DefaultPvxComponent) {
-				nxtElmClassName = ((DefaultPvxComponent) nxtElm).getJavaComponent().getClass().getName();
+				Object jCom = ((DefaultPvxComponent) nxtElm).getJavaComponent();
+				nxtElmClassName = jCom != null ? jCom.getClass().getName() : nxtElm.getClass().getName();
 			} else {
 				nxtElmClassName =nxtElm.getClass().getName();	
 			}
@@ -202,6 +204,7 @@ public class JavXProfiler {
 		ArrayList<OCXHelper> hlprs = OCXHelper.getOCX_HELPERS();
 		for (OCXHelper helper : hlprs) {
 			GUIManagerI guiManger = helper.getGuiManager();
+			if (guiManger == null) continue;
 			Hashtable curHandles = helper.getGuiManager().getGlobalCtrls();
 			ArrayList keysInTbl = getCtlKeysForClassNameInTable(className,
 					curHandles);
