@@ -32,7 +32,7 @@ public class OCXHelper {
 		String ctlValue = "Ctl"+ocxCtl;
 		ocxHandles.put(ctlValue,new Integer(ocxCtl));
 		//add to underlying guiManager
-		if (w>0 && y>0) {
+		if (w>0 && h>0) {
 			x=x/100;
 			y=y/100;
 			w=w/100;
