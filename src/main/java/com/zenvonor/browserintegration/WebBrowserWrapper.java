@@ -99,21 +99,24 @@ public class WebBrowserWrapper {
 	}
 
 	public void addTextToPage(String txt) {
+		HTMLBodyElement body = getWebPageBodyDom();
+		if (body == null) return;
 		Text newText = getHtmlDocument().createTextNode(txt);
 
-		HTMLBodyElement body = getWebPageBodyDom();
 		body.appendChild(newText);
 	}
 
 	public void addTagToPage(String tag) {
+		HTMLBodyElement body = getWebPageBodyDom();
+		if (body == null) return;
 		Element newText = getHtmlDocument().createElement(tag);
 
-		HTMLBodyElement body = getWebPageBodyDom();
 		body.appendChild(newText);
 	}
 
 	public void clearWebPage() {
 		HTMLBodyElement body = getWebPageBodyDom();
+		if (body == null) return;
 		ArrayList<Node> childrenToRemove = new ArrayList();
 		NodeList children = body.getChildNodes();
 		int numbChildren = children.getLength();
