@@ -31,6 +31,7 @@ public class ServletOutputStream implements IPvxOutputStream {
 	@Override
 	public void close() throws IOException {
 		if (this.sessionID == null) return;
+		flush();
 		ServletUtil.doRemoteIoOperation(this.applet, ServletUtil.PVX_CLOSE_WRITER, this.sessionID, null);
 	}
 
