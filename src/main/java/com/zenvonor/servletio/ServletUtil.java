@@ -79,7 +79,9 @@ public class ServletUtil {
 			params.put("port", ""+sock);
 			String initConnectionReply = (String) doRemoteIoOperation(applet, PVX_SPAWNED_INITHOST, null, params);
 			newSessionId = initIsSecureAndHeartBeat(applet, initConnectionReply);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	  return newSessionId;
 	}
 	
@@ -90,7 +92,9 @@ public class ServletUtil {
 		try {
 			String initConnectionReply = (String) doRemoteIoOperation(applet, PVX_INITHOST, null, params);
 			newSessionId = initIsSecureAndHeartBeat(applet, initConnectionReply);
-		} catch (Exception e){}
+		} catch (Exception e){
+			e.printStackTrace();
+		}
 	return newSessionId;
  	}
  	
@@ -194,7 +198,7 @@ public class ServletUtil {
 		return retVal;
 	}
 
-	private static void showRecProgressIndicator(JApplet applet) {
+	private static synchronized void showRecProgressIndicator(JApplet applet) {
 		if (fIndefProgPanel == null) {
 			fIndefProgPanel = new InfiniteProgressPanel(applet,	RECONNECTING_MSG);
 			fOrigGlassPane = applet.getGlassPane();
@@ -205,7 +209,7 @@ public class ServletUtil {
 		}
 	}
 
-	private static void removeRecProgressIndicator(JApplet applet) {
+	private static synchronized void removeRecProgressIndicator(JApplet applet) {
 		if (fIndefProgPanel != null) {
 			fIndefProgPanel.interrupt();
 			fIndefProgPanel.setVisible(false);
@@ -323,7 +327,9 @@ public class ServletUtil {
 			heartbeats.put(sessionId, new HeartBeatTimer(timeout, sessionId, applet));
 			try {
 				doRemoteIoOperation(applet, ServletUtil.SET_TIMEOUT, sessionId, new Long(timeout));
-			} catch (IOException e) {}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
