@@ -12,7 +12,7 @@ import util.DefaultLogManager;
 public class DownLoadUtil {
 	/**
 	 * Returns the local file only when the server answers 200. Returns null for any other status,
-	 * or when the request fails before the file is created. IOExceptions are logged, not thrown.
+	 * or when the request fails. IOExceptions are logged, not thrown.
 	 */
 	public static File download(String localFileName, String remoteFileUrl) {
 		File output = null;
@@ -52,9 +52,10 @@ public class DownLoadUtil {
 			}
 		} catch (IOException e) {
 			DefaultLogManager.log(3, "Exception\n" + e);
+			output = null;
 		} finally {
 			// Runs on every path, so the connection is released and a partly written file is
-			// closed even after an IOException.
+			// closed, and deleted, after an IOException.
 			if (huc != null) {
 				huc.disconnect();
 			}
@@ -63,6 +64,9 @@ public class DownLoadUtil {
 					outputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if (output == null) {
+					new File(localFileName).delete();
 				}
 			}
 		}
