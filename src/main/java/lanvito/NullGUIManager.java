@@ -347,9 +347,9 @@ public void invokeInEventQue(Runnable runObj) throws Exception
 	curDev2 |= 0x0200;
 	curDev2 |= 0x0400;	
 
-	finValue[0x14] = (byte)(curDev & 0xff00);
+	finValue[0x14] = (byte)((curDev >> 8) & 0xff);
 	finValue[0x15] = (byte)(curDev);
-	finValue[0x16] = (byte)(curDev2 & 0xff00);
+	finValue[0x16] = (byte)((curDev2 >> 8) & 0xff);
 	finValue[0x17] = (byte)(curDev2);
 	int auxBG = 0x07;
 	int auxFG = 0x00;

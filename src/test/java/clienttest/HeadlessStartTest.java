@@ -20,6 +20,7 @@ public class HeadlessStartTest {
     String out = ClientSession.play("localNetworkClientTest", HEADLESS,
         "pkt \\s \\s \\#9",
         "pkt f n \\#0\\\"GETPARAM server\"",
+        "pkt f n \\#0",
         "pkt F O L\\#0\\#" + name.length() + name + "\\#0",
         "pkt F W \\#1\\#0\\#0\\#0\\#0\\\"first\\x8a\"",
         "pkt F C \\#1",
@@ -30,6 +31,7 @@ public class HeadlessStartTest {
         "close");
     assertTrue(out, out.contains("<- ACK 5 bytes: 4a"));
     assertTrue(out, out.contains("|127.0.0.1|"));
+    assertTrue(out, out.contains(" 0a 03 07 10 "));
     assertEquals(out, 2, count(out, "<- ACK 4 bytes: 00 01 04 00"));
     assertTrue(out, out.contains("ff ff 66 69 72 73 74 8a"));
     assertEquals("first" + System.lineSeparator(), new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").replace("\u008a", ""));
