@@ -85,7 +85,7 @@ public class MainWindow extends JFrame implements PvxWindow, SwingWindow, MNEM_W
         JavXUtil.screenHeight = screenSize.height;
         int[] curAttrb = (int[]) null;
         desktop = new JDesktopPane();
-        desktop.putClientProperty("JDeskstopPane.dragMode", "outline");
+        desktop.putClientProperty("JDesktopPane.dragMode", "outline");
         setContentPane(desktop);
         JMenuBar mb = new JMenuBar();
         mb.setBorderPainted(false);
