@@ -1585,7 +1585,7 @@ public class PvxGrid extends pvxTable
 			pvxRows.clear();
 			return;
 		}
-		if (ncol > getColumnCount() - 1 || nrow > getRowCount() + 1) {
+		if (ncol > getColumnCount() - 1 || nrow > getRowCount()) {
 			conCon.synCan(60);
 			return;
 		}
@@ -1734,7 +1734,7 @@ public class PvxGrid extends pvxTable
 		int varLen = text.length();
 		if (varLen > 0) {
 			data = new byte[varLen];
-			System.arraycopy(text.getBytes(), 0, data, 0, varLen);
+			System.arraycopy(JavXUtil.getBytes(text), 0, data, 0, varLen);
 		}
 		return data;
 	}
@@ -1788,7 +1788,7 @@ public class PvxGrid extends pvxTable
 			retValue = pdo.toString();
 		}
 		pvxRead = false;
-		boolean isListType = (pdo.cellType != 7 || pdo.cellType != 8);
+		boolean isListType = (pdo.cellType == 7 || pdo.cellType == 8);
 		if (isListType && pdo.tbl != null && pdo.tblValue != null) {
 			retValue = pdo.tblValue;
 		}
@@ -1849,9 +1849,13 @@ public class PvxGrid extends pvxTable
 				text = "";
 				y = -1;
 			} else {
-				Vector tblrow = (Vector) pvxRows.elementAt(y);
-				pvxCellData pdo = (pvxCellData) tblrow.elementAt(x);
-				text = getEditSafeValue(p.x, p.y, pdo);
+				if (x == SIGNL_ONEXIT_COL) {
+					text = "";
+				} else {
+					Vector tblrow = (Vector) pvxRows.elementAt(y);
+					pvxCellData pdo = (pvxCellData) tblrow.elementAt(x);
+					text = getEditSafeValue(p.x, p.y, pdo);
+				}
 				if (signalOnExit == 3) {
 					if (y == -12001 && x == -12000 && prevRow >= this.getRowCount() - 1) {
 						// past the last row: report row 0
@@ -1885,7 +1889,7 @@ public class PvxGrid extends pvxTable
 		data[3] = (byte) ((y >> 8) & 0xFF);
 		data[4] = (byte) (y & 0xFF);
 		if (varLen > 0) {
-			System.arraycopy(text.getBytes(), 0, data, 5, varLen);
+			System.arraycopy(JavXUtil.getBytes(text), 0, data, 5, varLen);
 		}
 		readIndx = 0;
 		if (DefaultLogManager.DO_LOGGING) {
@@ -2004,8 +2008,8 @@ public class PvxGrid extends pvxTable
 			int totCols = getColumnCount();
 			int totRows = getRowCount();
 			if (ncol == 0 && nrow == 0) {
-				for (int y = 0; y <= totRows; y++) {
-					for (int x = 0; x <= totCols; x++) {
+				for (int y = 0; y < totRows; y++) {
+					for (int x = 0; x < totCols; x++) {
 						SelectedCells.add(new Point(x, y));
 					}
 				}
@@ -2013,7 +2017,7 @@ public class PvxGrid extends pvxTable
 			} else if (ncol == 0) {
 				// select the whole row
 				nrow--;
-				for (int x = 0; x <= totCols; x++) {
+				for (int x = 0; x < totCols; x++) {
 					SelectedCells.add(new Point(x, nrow));
 				}
 				tableChanged(new TableModelEvent(pvTM, nrow));
@@ -4103,14 +4107,13 @@ private void doSetGridCellIterativeProperties(String writeValue, int prop){
 
 				case 61:
 					// A blank value leaves everything unchanged. "DEFAULT" resets the color to
-					// null. currentCellColor is overwritten even when the target is the header,
-					// where nothing is stored.
+					// null. Nothing is stored for the column header.
 					if (!writeValue.trim().equals("")) {
-
+						Color tickClr;
 						if (writeValue.toUpperCase().equals("DEFAULT")) {
-							currentCellColor = null;
+							tickClr = null;
 						} else {
-							currentCellColor = PvxGUIManager.getPvxColor(writeValue, true);
+							tickClr = PvxGUIManager.getPvxColor(writeValue, true);
 						}
 
 						// Not applied to the column header...
@@ -4118,12 +4121,12 @@ private void doSetGridCellIterativeProperties(String writeValue, int prop){
 							if (!pvxRows.isEmpty()) {
 								Vector rows = (Vector) pvxRows.elementAt(adj_row);
 								pvxCellData pdo = (pvxCellData) rows.elementAt(adj_col);
-								pdo.bottomLeftTick = currentCellColor;
+								pdo.bottomLeftTick = tickClr;
 							}
 
 							// Property set for each cell before the grid rows have been created...
 							if (initCol) {
-								((pvxTable.ColumnData) tColumns.get(adj_col)).bottomLeftTick = currentCellColor;
+								((pvxTable.ColumnData) tColumns.get(adj_col)).bottomLeftTick = tickClr;
 								initCol = false;
 							}
 						}
@@ -4132,11 +4135,11 @@ private void doSetGridCellIterativeProperties(String writeValue, int prop){
 
 				case 63:
 					if (!writeValue.trim().equals("")) {
-
+						Color tickClr;
 						if (writeValue.toUpperCase().equals("DEFAULT")) {
-							currentCellColor = null;
+							tickClr = null;
 						} else {
-							currentCellColor = PvxGUIManager.getPvxColor(writeValue, true);
+							tickClr = PvxGUIManager.getPvxColor(writeValue, true);
 						}
 
 						// Not applied to the column header...
@@ -4144,12 +4147,12 @@ private void doSetGridCellIterativeProperties(String writeValue, int prop){
 							if (!pvxRows.isEmpty()) {
 								Vector rows = (Vector) pvxRows.elementAt(adj_row);
 								pvxCellData pdo = (pvxCellData) rows.elementAt(adj_col);
-								pdo.topLeftTick = currentCellColor;
+								pdo.topLeftTick = tickClr;
 							}
 
 							// Property set for each cell before the grid rows have been created...
 							if (initCol) {
-								((pvxTable.ColumnData) tColumns.get(adj_col)).topLeftTick = currentCellColor;
+								((pvxTable.ColumnData) tColumns.get(adj_col)).topLeftTick = tickClr;
 								initCol = false;
 							}
 						}
@@ -5371,6 +5374,7 @@ private void doSetGridCellIterativeProperties(String writeValue, int prop){
     @Override
     public void gaindFocus() {
         if (focusInitDone) {
+            focusInitDone = false;
             return;
         }
         changedCells.clear();
