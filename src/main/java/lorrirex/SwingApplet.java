@@ -94,7 +94,7 @@ public class SwingApplet
 
 	public void doInit() {
 		desktop = new JDesktopPane();
-		desktop.putClientProperty("JDeskstopPane.dragMode", "outline");
+		desktop.putClientProperty("JDesktopPane.dragMode", "outline");
 
 		setContentPane(desktop);
 		desktop.setBackground(SixDConstants.CRM_BACK_COLOR);
@@ -164,6 +164,8 @@ public class SwingApplet
 		}
 
 		if (urlLineParams != null && !urlLineParams.isEmpty()) {
+			if (params == null)
+				params = new Hashtable();
 			Enumeration it = urlLineParams.keys();
 			while (it.hasMoreElements()) {
 				String thekey = it.nextElement().toString();
@@ -592,11 +594,12 @@ public class SwingApplet
 				}
 			}
 		}
+		Hashtable oldCtls = ActiveCtls;
 		ActiveCtls = null;
 		if (nwClient
 			.getPvxGuiManager()
 			.getHighActiveCtrls()
-			== ActiveCtls) {
+			== oldCtls) {
 			ActiveCtls = new Hashtable();
 			nwClient.getPvxGuiManager().setHighActiveCtrls(ActiveCtls);
 		}
@@ -810,7 +813,9 @@ public class SwingApplet
 							+ " "
 							+ e.toString());
 				}
-				getAppletContext().showDocument(xurl, target);
+				if (xurl != null) {
+					getAppletContext().showDocument(xurl, target);
+				}
 				onExitUrl = null;
 			}
 		}
