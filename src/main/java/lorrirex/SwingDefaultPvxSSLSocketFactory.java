@@ -3,6 +3,7 @@ package lorrirex;
 import java.io.IOException;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -23,6 +24,9 @@ public class SwingDefaultPvxSSLSocketFactory implements PvxSSLSocketFactory {
      */
     public Socket makePvxSSLSocket(String host, String program, int port) throws IOException {
         SSLSocket socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket(host, port);
+        SSLParameters params = socket.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        socket.setSSLParameters(params);
         // The handshake runs here, so a certificate that is not trusted fails the connect.
         socket.startHandshake();
         return socket;
