@@ -276,10 +276,10 @@ public class SwingDefaultTextPlaneView extends JComponent
                 int scrlR_Col = planeModel.getScrOffCol(); //The scroll offset value (or 0 when no scroller)
                 int curLineInBin = compY+eSrcY;
                 int curColmnInBin = compX+eSrcX;
-                // The scroll test compares the raw event coordinate with the scroll offset, while
-                // the cell number below also adds the component's own position. For example, compY
+                // The scroll test and the cell number below both use the event coordinate plus
+                // the component's own position. For example, compY
                 // = 0, eSrcY = 50, offset 10 and char height 16 give line (50 - 10) / 16 = 2.
-                if (eSrcY<scrlR_Row)	{ // we are in the scroll area
+                if (curLineInBin<scrlR_Row)	{ // we are in the scroll area
                     curLineInBin = 0xFF;} //Send -1 to the user
                 else {
                     curLineInBin-=scrlR_Row;
@@ -287,7 +287,7 @@ public class SwingDefaultTextPlaneView extends JComponent
                 }
                 // The column uses the same scheme as the line: the scroll offset is subtracted,
                 // then the result is divided by the character width.
-                if (eSrcX<scrlR_Col) { // we are in the scroll area
+                if (curColmnInBin<scrlR_Col) { // we are in the scroll area
                     curColmnInBin = 0xFF; //Send -1 to the user
                 }
                 else {
@@ -1394,7 +1394,7 @@ public class SwingDefaultTextPlaneView extends JComponent
                                                 BasicStroke.JOIN_MITER);
         g2D.setStroke(UnderPen);
         int baseLine = y+ (int)(lm.getUnderlineOffset()+lm.getUnderlineThickness());
-        g2D.drawLine(x,baseLine,width, baseLine);
+        g2D.drawLine(x,baseLine,x+width, baseLine);
     }
 
     // Used to draw folders as well as dialog title areas
@@ -1666,9 +1666,11 @@ public class SwingDefaultTextPlaneView extends JComponent
                                       2.0f,                     // miter limit
                                       dashArray,                  // dash pattern
                                       5.0f);                    // dash phase
+        g2D.setStroke(pen);
         g2D.drawRect(x,y,width,height);
         pen = new BasicStroke(penWid,BasicStroke.CAP_BUTT,
                               BasicStroke.JOIN_MITER);
+        g2D.setStroke(pen);
     }
 
     public int getLineAscent(Graphics g2D, FontMetrics baseFontM, String text){
@@ -1821,7 +1823,7 @@ public class SwingDefaultTextPlaneView extends JComponent
                                               true);
             break;
         case FILLPATTERN_DIAGONAL_CHECKBOARD:
-            pnt = new GradientPaint(go.getX(), go.getB(), go.getPenColor(),
+            pnt = new GradientPaint(go.getX(), go.getY(), go.getPenColor(),
                                      (go.getX()+go.getA()), (go.getY()+go.getB()), go.getFillColor());
             break;
         case GRADPATTERN_HORIZONTAL_GRADIENT:
@@ -1915,9 +1917,9 @@ public class SwingDefaultTextPlaneView extends JComponent
             int w = getWidth();
             int h = getHeight();
 
-            // A zero-sized view returns -1 before any division, instead of a page count.
+            // A zero-sized view returns NO_SUCH_PAGE before any division, instead of a page count.
             if ((w == 0) || (h == 0))
-                return -1;
+                return NO_SUCH_PAGE;
 
             // For a 1000 x 1500 view on a 500 x 700 imageable area, nCol = 2 and nRow = 3, giving
             // 6 pages. Page 3 is column 1, row 1, and shows source x 500 to 1000 and y 700 to
@@ -1945,7 +1947,7 @@ public class SwingDefaultTextPlaneView extends JComponent
             System.gc();
             return PAGE_EXISTS;
         }
-        return -1;
+        return NO_SUCH_PAGE;
     }
 
     class PopupListener extends MouseAdapter {
@@ -2070,7 +2072,7 @@ public class SwingDefaultTextPlaneView extends JComponent
                                           * order.
                                           */
                                          public void drawGraphics(Graphics screen) {
-                                             Graphics2D g2D = (Graphics2D)screen;
+                                             Graphics2D g2D = (Graphics2D)screen.create();
                                              LinkedList lnkedList = planeModel.getGraphicsList();
                                              try {
                                                  ImageVector defaultGraphics = lnkedList.getEntry("*default*");
