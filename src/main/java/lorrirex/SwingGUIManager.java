@@ -590,7 +590,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
 					// 2, which is the form getFntOpt reads from index 0. ISO-8859-1 gives one byte
 					// per char, so fntLen bytes fill the rest exactly. The current font size is
 					// passed in as the default size.
-					data[0] = (byte)((fntLen >> 8) & 0xFF00);		
+					data[0] = (byte)((fntLen >> 8) & 0xFF);		
 					data[1] = (byte)(fntLen & 0xFF);
 					System.arraycopy(writeValue.getBytes("ISO-8859-1"),0,data, 2, fntLen);
 					Font newFont = java.awt.Font.decode(getFntOpt(data,null,indx,MainWin.highCanvas.getTextPlaneModel().getCurFont().getSize()));
@@ -1811,6 +1811,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
                 bmpG2D.drawImage(masterIm,
                         0, 0, btnBmpWid, btnBmpHite /* dest */,
                         srcX, 0, srcA, btnHite /* src */, null);
+                bmpG2D.dispose();
                 icons[srcCtr] = new ImageIcon(btnBMP);
             }
             if (bmpG2D != null) {
@@ -5325,9 +5326,12 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
 						fontURL = new URL(aFont);
 					}
 					fontStream = fontURL.openStream();
-					Font font = Font.createFont(Font.TRUETYPE_FONT, fontStream);
-					font.deriveFont(Font.PLAIN, 22);
-					fontStream.close();
+					try {
+						Font font = Font.createFont(Font.TRUETYPE_FONT, fontStream);
+						font.deriveFont(Font.PLAIN, 22);
+					} finally {
+						fontStream.close();
+					}
 					DefaultLogManager.log(3, "Loaded Font: " + aFont);
 				} catch (Exception e) {
 					DefaultLogManager.log(1, "Error loading Font: " + aFont);
@@ -5796,6 +5800,15 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
           }
           catch (IOException ioe)
           {
+          }
+          finally
+          {
+            try{
+              imageStream.close();
+            }
+            catch (IOException ioe)
+            {
+            }
           }
         }
         return( retVal );
