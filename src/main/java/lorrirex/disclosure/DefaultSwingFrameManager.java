@@ -168,24 +168,44 @@ public class DefaultSwingFrameManager implements IFrameManager
 	public void expandFrame(String frameName)
 	{
     	SwingGraphicObj goFrame = findFrame(frameName);
+    	if(goFrame == null)
+    	{
+    		swGuiManager.pvxHost.synCan(65, "Can't find frame: " +frameName);
+    		return;
+    	}
     	goFrame.expandBtn.setExpanded(true);
 	 } /*expandFrame*/
 
 	public void collapseFrame(String frameName)
 	{
     	SwingGraphicObj goFrame = findFrame(frameName);
+    	if(goFrame == null)
+    	{
+    		swGuiManager.pvxHost.synCan(65, "Can't find frame: " +frameName);
+    		return;
+    	}
     	goFrame.expandBtn.setExpanded(false);
 	}  /*collapseFrame*/
 
 	public void setFrameTitle(String oldTitle, String newTitle)
 	{
     	SwingGraphicObj goFrame = findFrame(oldTitle);
+    	if(goFrame == null)
+    	{
+    		swGuiManager.pvxHost.synCan(65, "Can't find frame: " +oldTitle);
+    		return;
+    	}
     	goFrame.setTitle(newTitle);
 	}  /*setFrameTitle*/
 
 	public Point getFrameLocation(String frameName)
 	{
     	SwingGraphicObj goFrame = findFrame(frameName);
+    	if(goFrame == null)
+    	{
+    		swGuiManager.pvxHost.synCan(65, "Can't find frame: " +frameName);
+    		return null;
+    	}
     	// The location returned is the expand button's.
     	return goFrame.expandBtn.getLocation();
 	}
