@@ -155,7 +155,7 @@ public class DisclosureGuiScanner {
             Component aCmp = comps[j];
             if (aCmp != curComp && aCmp.getY() >= rangeY) {
                 int aCmp_X = aCmp.getX();
-                if (aCmp_X > rangeStart && aCmp_X < rangeEnd) {
+                if (aCmp_X >= rangeStart && aCmp_X < rangeEnd) {
                     return false;
                 } else if (aCmp_X < rangeStart) {
                     int aCmpRange = aCmp_X + aCmp.getWidth();
