@@ -62,7 +62,7 @@ public class FrameMoveManager extends DisclosureGuiScanner {
         int frame_Width = frame_X + collapsingGraphicObj.getA();
         // The frame is collapsed while it moves, so room is made for the title strip only.
         int frameHeight = SixDConstants.titleFolderHeight;
-        ArrayList compsBelow = findAllComponentBelowShape(frame_X, curY,  frame_Width, frameHeight);
+        ArrayList compsBelow = findAllComponentBelowShape(frame_X, curY,  frame_Width, curY + frameHeight);
         int len = compsBelow.size();
         for (int i = 0; i < len; i++) {
             Component curComp = (Component) compsBelow.get(i);
