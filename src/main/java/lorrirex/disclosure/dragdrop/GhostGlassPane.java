@@ -61,12 +61,14 @@ public class GhostGlassPane extends JPanel {
     private static final Insets OUTER_MARGIN = new Insets(10, 10, 10, 10);
     private static final int SHADOW_SIZE = 10;
     private static BufferedImage shadowBuffer;
+    private static int shadowWidth;
     boolean canDrop;
 
     private BufferedImage getPhotoBackground() {
-        if (shadowBuffer == null) {
+        if (shadowBuffer == null || shadowWidth != this.go.getA()) {
             ShadowFactory factory = new ShadowFactory();
             int width = this.go.getA();
+            shadowWidth = width;
             int height = 8;
             BufferedImage image = new BufferedImage(width + INNER_MARGIN.left + INNER_MARGIN.right, height + INNER_MARGIN.top + INNER_MARGIN.bottom, 2);
             Graphics2D g2 = image.createGraphics();
