@@ -105,6 +105,8 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 		setFont(font);
 		applet = appl;
 		guiMngr = (PvxGUIManager)applet.conCon.getPvxGuiManager();
+		if(title.indexOf('{') != -1)
+			setText(title);
 		if(mnu_ctl != 0) {
 			this.rml=new RightMouseListener(mnu_ctl, appl);
 			addMouseListener(rml);
@@ -133,7 +135,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 		}
 		else {
 			// Otherwise a second icon, if present, is shown while pressed.
-			if(icn[1] != null) {
+			if(icn.length > 1 && icn[1] != null) {
 				setPressedIcon(icn[1]);
 			}
 		}
@@ -338,7 +340,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 			int closeBrcI = writeValue.indexOf('}');
 			if(closeBrcI > opnBrcI+1) {
 				String imageName=writeValue.substring(opnBrcI+1,closeBrcI);
-				Image masterIm = guiMngr.
+				Image masterIm = guiMngr == null ? null : guiMngr.
 					uniGetImage(imageName.trim(), false, this);
 				if(masterIm != null) {
 					iconName = imageName;
