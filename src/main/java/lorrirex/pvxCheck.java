@@ -77,13 +77,14 @@ public class pvxCheck extends JCheckBox implements SwingButtonComponent, ActionL
 					int subI, String mess, char hotKey, byte maj, MainWindow appl, int width, 
 					Color initbgCol, int mctl, boolean imgOnLeft)
 	{
-		super(title);
+		super();
 		setIconTextGap(2);
 			setMargin(new Insets(0,0,0,0));
 		applet = appl;
 		// guiMngr has to be set before the setText call below, because setText loads braced image
 		// names through it.
 		guiMngr = (PvxGUIManager)applet.conCon.getPvxGuiManager();
+		setText(title);
 		setMargin(new Insets(0, 0, 0, 0));
 
 		bgCol = initbgCol;
