@@ -257,7 +257,8 @@ public class pvxListBox extends JList implements
 			applet.conCon.synCan(11);
 			return ("".getBytes());
 		}
-		String lbtxt = (String) getModel().getElementAt(nIndx);
+		Object lbElm = getModel().getElementAt(nIndx);
+		String lbtxt = (lbElm instanceof String) ? (String) lbElm : null;
 		if (lbtxt == null)
 			lbtxt = "";
 		// In multi-select even a single selected row gets the trailing separator.
@@ -336,14 +337,15 @@ public class pvxListBox extends JList implements
 			ListModel lm = getModel();
 			int siz = lm.getSize();
 			for (int x = 0; x < siz; x++) {
-				String elm = (String) lm.getElementAt(x);
-				if (elm.equals(tblIndx)) {
+				Object elm = lm.getElementAt(x);
+				if (tblIndx.equals(elm)) {
 					if (getSelectionMode() == ListSelectionModel.SINGLE_SELECTION)
 						setSelectedIndex(x);
 					else {
 						addSelectionInterval(x, x);
 					}
-					// Returning here skips the flag resets at the end.
+					keh.setPvxEvent(false);
+					keh.setChanged(false);
 					return;
 				}
 			}
@@ -352,7 +354,7 @@ public class pvxListBox extends JList implements
 			clearSelection();
 		}
 
-		keh.setPvxEvent(true);
+		keh.setPvxEvent(false);
 		keh.setChanged(false);
 	}
 
@@ -364,7 +366,9 @@ public class pvxListBox extends JList implements
 	@Override
 	public void valueChanged(ListSelectionEvent le) {
 		if (txtBox != null && isSelectionEmpty() == false) {
-			txtBox.setText(getSelectedValue().toString());
+			Object selVal = getSelectedValue();
+			if (selVal != null)
+				txtBox.setText(selVal.toString());
 		}
 	}
 
@@ -467,6 +471,10 @@ public class pvxListBox extends JList implements
 				}
 				return sepload + "";
 			case 18: // ItemText
+				if (item <= 0 || item - 1 >= getModel().getSize()) {
+					applet.conCon.synCan(11);
+					return "";
+				}
 				return getModel().getElementAt(item - 1) + "";
 			case 25: // MouseOver
 				if (keh.isMse_over()) {
@@ -541,7 +549,8 @@ public class pvxListBox extends JList implements
 					applet.conCon.synCan(11);
 				} else {
 					loadTxt("", item); // make sure to clear the item
-					loadTxt(writeValue, item);
+					if (!writeValue.equals(""))
+						loadTxt(writeValue, item);
 				}
 				break;
 			case 27: // ItemNeededCtl
@@ -599,8 +608,9 @@ public class pvxListBox extends JList implements
 				lbm.removeElementAt(insrtPos - 1);
 			}
 		} else {
-			// The last character of the text is taken as the item separator and kept as sepload.
-			sepload = txt.charAt(txt.length() - 1);
+			// For a full load, the last character of the text is taken as the item separator and kept as sepload.
+			if (insrtPos == -1)
+				sepload = txt.charAt(txt.length() - 1);
 
 			// A full load (-1) replaces all items, splitting on that separator. Example: "A|B|C|"
 			// gives A, B, C. Text after the last separator is added only if non-empty.
@@ -738,7 +748,7 @@ public class pvxListBox extends JList implements
 			} else {
 				if (source == null)
 					source = eventSource;
-				super.fireIntervalAdded(source, ixStart, ixEnd);
+				super.fireIntervalAdded(eventSource, startIndex, endIndex);
 				ixStart = 0;
 				ixEnd = 0;
 			}
@@ -862,14 +872,14 @@ public class pvxListBox extends JList implements
 		int firstVisIndx = getFirstVisibleIndex();
 		int firstDummy = -1;
 		int lastDummy = -1;
-		for (int x = firstVisIndx; x < lastVisIndx; x++) {
+		for (int x = Math.max(0, firstVisIndx); x <= lastVisIndx; x++) {
 			if (lbm.elementAt(x) instanceof DummyElement) {
 				firstDummy = x;
 				break;
 			}
 		}
 		int lstx = Math.min(total - 1, lastVisIndx);
-		for (int x = lstx; x > firstVisIndx; x--) {
+		for (int x = lstx; x >= Math.max(0, firstVisIndx); x--) {
 			if (lbm.elementAt(x) instanceof DummyElement) {
 				lastDummy = x;
 				break;
