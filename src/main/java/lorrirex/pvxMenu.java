@@ -285,7 +285,9 @@ public class pvxMenu extends JMenu implements ActionListener, PvxComponent
 	public static int getCtlForMnu(int eqls, String text)
 	{
 		// trim the string param.
-		text = text.trim();
+		int end = text.length();
+		while((end>0) && (text.charAt(end-1)<=' ')) --end;
+		text = text.substring(0, end);
 		// initially get the length 
 		int strlen = text.length();
 		// create the retValue to be the default value
@@ -301,7 +303,7 @@ public class pvxMenu extends JMenu implements ActionListener, PvxComponent
 			// loop thru searching for digits, cast as chars
 			char c;
 			// Reading starts at eqls+1, which was checked above to be a digit or '-', and that
-			// first character is always taken. After it, digits and '-' are taken until another
+			// first character is always taken. After it, digits are taken until another
 			// character or the end. For "Open=123x" with eqls 4, the loop takes "123" and 123 is
 			// returned.
 			while((numCtr+eqls)<strlen)
@@ -310,12 +312,11 @@ public class pvxMenu extends JMenu implements ActionListener, PvxComponent
 				c = text.charAt(eqls+numCtr);
 				// if not digit and not first char then
 				// break, (exclude - incase a - sign exists.
-				if(!Character.isDigit(c) && (numCtr!=1) && (c!='-'))
+				if(!Character.isDigit(c) && (numCtr!=1))
 				{
-					// Because '-' is accepted at any position, a lone "-" or a value such as
-					// "12-3" reaches parseInt. parseInt then throws NumberFormatException, as it
-					// also does for digits beyond the int range, and the exception leaves the
-					// calling constructor.
+					// '-' is accepted only as the first character, and a lone "-" keeps the
+					// default. parseInt still throws NumberFormatException for digits beyond
+					// the int range, and the exception leaves the calling constructor.
 					break;
 				}
 				// otherwise increment counter.
@@ -324,7 +325,7 @@ public class pvxMenu extends JMenu implements ActionListener, PvxComponent
 			// take numCtr as the groupSize
 			String ctlval = text.substring(eqls+1, (eqls+numCtr)); 
 			// see if empty and if not, parse an integer.
-			if(!ctlval.equals(""))
+			if(!ctlval.equals("") && !ctlval.equals("-"))
 			{
 				// parse the integer from the substring
 				retValue = Integer.parseInt(ctlval.trim());
