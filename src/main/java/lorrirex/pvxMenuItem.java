@@ -104,18 +104,18 @@ public class pvxMenuItem extends JMenuItem implements ActionListener , PvxCompon
 			{
 				// now check if there is a pipe in between curly brackets
 				// which indicates there is a check image to process.
-				int pipeIndx = text.indexOf((int)'|');
+				int pipeIndx = text.indexOf((int)'|', imgBrc);
 				String imgName = null;
 				ImageIcon img2 = null;
 				// there are two options
 				// 1) {<image bmp>|<check bmp>} if pipeIndx > -1
 				// 2) {<image bmp>} only is a possibility
-				if(pipeIndx>-1)
+				if(pipeIndx>-1 && pipeIndx<imgCloseBrc)
 				{
 					// get the image names.
 					imgName = text.substring((imgBrc+1), pipeIndx);
-					// The first '|' anywhere in the text is taken as the separator, so it must lie
-					// between the braces. With "{a.gif|b.gif}Open", a.gif becomes this item's icon
+					// The first '|' between the braces is taken as the separator.
+					// With "{a.gif|b.gif}Open", a.gif becomes this item's icon
 					// and b.gif replaces the static check icon shared by every pvxMenuItem. Items
 					// already showing the old check icon keep it.
 					String img2Name = text.substring((pipeIndx+1), imgCloseBrc);
