@@ -462,7 +462,7 @@ public class pvxMultiLine extends JTextArea implements ActionListener, DocumentL
                         }else{
                             setEOM((byte)0);
                         }
-                        ctlSend = true;
+                        ctlSend = changed;
                         break;
 
                 default:
@@ -659,6 +659,9 @@ public class pvxMultiLine extends JTextArea implements ActionListener, DocumentL
 	 * @see lorrirex.SwingBasicTextComponet#addRightMouseListener(int)
 	 */
 	public void addRightMouseListener(int mnu_ctl) {
+		if (rml != null) {
+			removeMouseListener(rml);
+		}
 		rml = new RightMouseListener(mnu_ctl, applet);
 		addMouseListener(rml);
 

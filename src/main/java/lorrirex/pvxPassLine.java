@@ -202,7 +202,7 @@ public class pvxPassLine extends JPasswordField implements ActionListener,
 					setEOM((byte) (kc + 17));
 				else
 					setEOM((byte) 0);
-				ctlSend = true;
+				ctlSend = changed;
 			}
 
 			// Auto mode notifies on every key that reaches here, changed or not.

@@ -361,7 +361,7 @@ public class pvxSingleLine extends JFormattedTextField implements DocumentListen
                 else {
                     setEOM( (byte)0);
                 }
-                ctlSend=true;
+                ctlSend=changed;
             }
             // ctlSend stays set across keys until a ctl actually fires. An auto field fires on
             // every key that gets this far.
