@@ -466,6 +466,8 @@ public class pvxPassLine extends JPasswordField implements ActionListener,
 	public void setSignalOnLostFocus(boolean signlOnExit) {
 		options = JavXUtil.turnOnOrOffBit(signlOnExit, options,
 				512);
+		propUtil.options = JavXUtil.turnOnOrOffBit(signlOnExit,
+				propUtil.options, 512);
 	}
 
 	public boolean isLoading() {
