@@ -90,6 +90,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
 		// guiMngr must be set before any setText call below, because the override resolves {image}
 		// names through it.
 		guiMngr = (PvxGUIManager) applet.conCon.getPvxGuiManager();
+		setText(title);
 		options = opt;
 		// This runs before mlist is assigned, so a disabled option reaches setEnabled with mlist
 		// still null. setEnabled fetches the listener itself for that case.
@@ -418,7 +419,8 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
 				String imageName = writeValue.substring(openBraceIndex + 1,
 						closeBraceIndex);
 				// The lookup uses the trimmed name, while iconName keeps the untrimmed one.
-				Image image = guiMngr.uniGetImage(imageName.trim(), false, this);
+				Image image = guiMngr == null ? null
+						: guiMngr.uniGetImage(imageName.trim(), false, this);
 				if (image != null) { // just set it if a valid image name only
 					iconName = imageName;
 					setIcon(new ImageIcon(image));
