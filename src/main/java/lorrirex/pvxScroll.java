@@ -229,7 +229,8 @@ public class pvxScroll extends JScrollBar implements PvxComponent,
 				retVal = Integer.toString(getMaximum());
 				break;
 			case VALUE:
-				retVal = Integer.toString(getPvxValue(getMaximum(), 0, 0));
+				retVal = Integer.toString(getPvxValue(spiner ? getMaximum()
+						: getMaximum() - 10, 0, 0));
 				break;
 			case MOUSEOVER:
 				// "0" means the pointer is over the bar and "-1" that it is not.
@@ -253,7 +254,8 @@ public class pvxScroll extends JScrollBar implements PvxComponent,
 				setMaximum(maxValue + 10);
 				break;
 			case VALUE:
-				setPvxValue(JavXUtil.stringToInt(writeValue), getMaximum());
+				setPvxValue(JavXUtil.stringToInt(writeValue), spiner ? getMaximum()
+						: getMaximum() - 10);
 				break;
 			}
 		}
