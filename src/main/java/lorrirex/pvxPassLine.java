@@ -162,7 +162,7 @@ public class pvxPassLine extends JPasswordField implements ActionListener,
 				// a Tab. Because changed is cleared, the notify below runs only in auto mode.
 				if (ConnectionControl.tabAsEnter) {
 					setEOM((byte) KeyEvent.VK_TAB);
-					if (changed)
+					if (changed && !auto)
 						focusSubject.notifyCtlEventObservers(ctlValue);
 					evt.setKeyChar('\t');
 					evt.setKeyCode(KeyEvent.VK_TAB);

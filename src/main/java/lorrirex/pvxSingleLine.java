@@ -95,7 +95,7 @@ public class pvxSingleLine extends JFormattedTextField implements DocumentListen
         setFont(font);
         ctlValue = ctl;
         message = mess;
-        if (formt != null && (nulStr != null || !nulStr.trim().equals(""))) {
+        if (formt != null && (nulStr == null || nulStr.trim().equals(""))) {
             try {
                 Object val = FormatterUtil.getValueForFormatter(formt, "");
                 setValue(val);
@@ -329,7 +329,7 @@ public class pvxSingleLine extends JFormattedTextField implements DocumentListen
                 if (ConnectionControl.tabAsEnter) {
                     //as tab
                     setEOM((byte)9);
-                    if (changed)
+                    if (changed && !auto)
                         fireCtl(ctlValue);
                     evt.setKeyChar('\t');
                     evt.setKeyCode(9);
@@ -692,6 +692,8 @@ public class pvxSingleLine extends JFormattedTextField implements DocumentListen
         // 512 is bit 0x200.
         options = JavXUtil.turnOnOrOffBit(signlOnExit, options,
                                           512);
+        propUtil.options = JavXUtil.turnOnOrOffBit(signlOnExit, propUtil.options,
+                                                   512);
     }
     /**
      * @return boolean
