@@ -4180,9 +4180,9 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
                     pvxListBox lb = (pvxListBox) sp.getViewport().getView();
                     DefaultListModel lbm = (DefaultListModel) lb.getModel();
                     // indx arrives 1-based, so 1 reads element 0. An index past the end reports
-                    // synCan(11) and returns null.
+                    // synCan(11) and returns null, as does 0.
                     indx--;
-                    if (lbm.getSize() > indx) {
+                    if (indx >= 0 && lbm.getSize() > indx) {
                         returnTxt = lbm.getElementAt(indx).toString().getBytes();
                     } else {
                         pvxHost.synCan(11);
@@ -4192,7 +4192,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
                 case (int) 'D':
                     pvxDropBox db = (pvxDropBox) obj;
                     indx--;
-                    if (db.getItemCount() > indx) {
+                    if (indx >= 0 && db.getItemCount() > indx) {
                         returnTxt = db.getItemAt(indx).toString().getBytes();
                     } else {
                         /* Bad the selected value is not in dropbox

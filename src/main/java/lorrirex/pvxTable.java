@@ -733,7 +733,7 @@ public class pvxTable extends JTable implements ActionListener,SwingListTextComp
 
 		setVisible(false);
 		removeKeyListener(keh);
-		keh = null;
+		getSelectionModel().removeListSelectionListener(keh);
 		if (getTableHeader() != null) {
 			getTableHeader().removeMouseListener(keh);
 			setTableHeader(null);
@@ -920,6 +920,9 @@ public class pvxTable extends JTable implements ActionListener,SwingListTextComp
 					}
 					icon = true;
 					clsCrlBrc = getInternalFormat().indexOf('}',i);
+					if (clsCrlBrc < i) {
+						clsCrlBrc = formLen;
+					}
 					i = clsCrlBrc;
 					break;
 				case 'P':
@@ -1044,7 +1047,7 @@ public class pvxTable extends JTable implements ActionListener,SwingListTextComp
 			String browVl;
 			for (rx = 0; rx < ltRows; rx++) {
 				browVl = getTrueRowVal(rx);
-				if (browVl.startsWith(text) || browVl.equalsIgnoreCase(text)) {
+				if (browVl != null && (browVl.startsWith(text) || browVl.equalsIgnoreCase(text))) {
 					doSelect(rx);
 					occurs = true;
 					break;
@@ -1379,7 +1382,7 @@ public class pvxTable extends JTable implements ActionListener,SwingListTextComp
 		    		retVal += defaultCellWidth;
 		    		break;
 		    	}
-		    	TableColumn tc = getColumnModel().getColumn(adj_col);
+		    	TableColumn tc = getColumnModel().getColumn((major == 71 || adj_col == ROW_HEADER) ? adj_col : adj_col - 1);
 		    	float pxWidth = tc.getWidth();
 		    	// Converts pixels back to chars, truncating. Example: 84 px / 8 = 10, even if 10.5
 		    	// was set.
@@ -1426,7 +1429,7 @@ public class pvxTable extends JTable implements ActionListener,SwingListTextComp
 				setFormat(writeValue);
 				if (newCols != curCols) {
 					if (newCols < curCols) {
-						for (int d = curCols - 1; d > newCols; d--) {
+						for (int d = curCols - 1; d >= newCols; d--) {
 							removeXCol(d);
 						}
 					} else {
@@ -1720,7 +1723,10 @@ public class pvxTable extends JTable implements ActionListener,SwingListTextComp
 	    tCount = curRow.countTokens();     // Strip the rows up.
 	    colCtr = 0;
 	    while (curRow.hasMoreElements() && colPos < ltColumns) {
-		for(;colProp[colPos]=='B';colPos++);
+		for(;colPos < ltColumns && colProp[colPos]=='B';colPos++);
+		if (colPos >= ltColumns) {
+		    break;
+		}
 
 		buffer = (curRow.nextElement()).toString();
 		fg = null; bg = null;
@@ -2009,7 +2015,7 @@ public class pvxTable extends JTable implements ActionListener,SwingListTextComp
 	public byte[] findTxt (int indx) {
 	    indx = indx - 1;
 	    keh.setChanged(false);
-	    if (getRowCount() >= indx) {
+	    if (indx >= 0 && getRowCount() > indx) {
 		byte[] ret= getRowVal(indx);
 		if (addNull && ret != null && ret.length > 0) {
 		    byte[] br = new byte[ret.length - 1];
