@@ -55,11 +55,12 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
                    int opt, String tip, Font font, int subI, String mess,
                    char hotKey, byte maj, MainWindow appl, int mctl)
   {
-    // super(title) already runs the overridden setText, before applet and guiMngr are assigned
-    // here.
-    super(title);
+    // The text is set only after applet and guiMngr are assigned, because the overridden setText
+    // needs guiMngr.
+    super();
     applet   = appl;
     guiMngr = (PvxGUIManager) applet.conCon.getPvxGuiManager();
+    setText(title);
     options  = opt;
     // This must run after applet is set, because option bit 1 calls the overridden setEnabled,
     // which reaches applet.highCanvas while mlist is still null.
@@ -259,7 +260,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
       focusSubject.notifyCtlEventObservers(ctlValue);
     }
     else
-      sendctl = false;
+      sendctl = true;
   }
 
   /**
