@@ -55,6 +55,7 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent, ActionLi
     super(title);
     applet   = appl;
     guiMngr = (PvxGUIManager) applet.conCon.getPvxGuiManager();
+    setText(title);
 
     major    = maj;
     icn1 = icn[0];
@@ -341,7 +342,7 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent, ActionLi
     iconName = "";
 
     // First, scan for {...} for an icon image
-    if((opnBrcI = writeValue.indexOf('{')) != -1)
+    if(writeValue != null && guiMngr != null && (opnBrcI = writeValue.indexOf('{')) != -1)
     {
       int closeBrcI = writeValue.indexOf('}');
       if (closeBrcI > opnBrcI + 1)
@@ -413,7 +414,7 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent, ActionLi
       {
         // This returns the current state's table character; code 4 returns the whole table, e.g.
         // "012".
-        case 1: retVal = tbl[stateCtr]+"";                   break;
+        case 1: if(stateCtr > -1 && stateCtr < tbl.length) retVal = tbl[stateCtr]+"";  break;
         case 4: retVal = (new String(tbl));                   break;
         default: break;
       }
