@@ -95,8 +95,9 @@ public class AppClient {
    * socket.
    */
   public boolean reConnect(byte[] sentBuf) {
+    Socket sock = null;
     try {
-      Socket sock = new Socket(conCon.host, conCon.port);
+      sock = new Socket(conCon.host, conCon.port);
       SocketUtil util = new SocketUtil(sock);
       out = util.getBufferdOutputStream();
       in = util.getBufferdReader();
@@ -119,6 +120,12 @@ public class AppClient {
       return true;
     } catch (Exception e) {
       DefaultLogManager.log(1, "Reconnect failed: " + e);
+      if (sock != null) {
+        try {
+          sock.close();
+        } catch (IOException ignored) {
+        }
+      }
       return false;
     }
   }
