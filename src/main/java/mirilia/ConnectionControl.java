@@ -193,7 +193,7 @@ public class ConnectionControl extends PvxHost {
   }
 
 
-  public static void registerNewConnection(ConnectionControl newConCon) {
+  public static synchronized void registerNewConnection(ConnectionControl newConCon) {
     if (!activeConCons.contains(newConCon)) {
       activeConCons.add(newConCon);
     }
@@ -247,6 +247,12 @@ public class ConnectionControl extends PvxHost {
     } catch (IOException ioe) {
       DefaultLogManager.log(1, "IOException: " + ioe);
       ioe.printStackTrace();
+      if (client != null) {
+        try {
+          client.close();
+        } catch (IOException ce) {
+        }
+      }
     }
   }
 
@@ -333,6 +339,7 @@ public class ConnectionControl extends PvxHost {
         }
         if (!connected) {
           freeUpFrame();
+          throw new IOException("Attempt to connect to ProvideX Application Server failed");
         }
         DefaultLogManager.log(3,
                               toString() +
@@ -596,6 +603,9 @@ public class ConnectionControl extends PvxHost {
       while (numRed < len) {
         int leftToRead = len - numRed;
         int red = intry.read(chrs, numRed, leftToRead);
+        if (red < 0) {
+          return freeUpFrame();
+        }
         numRed += red;
       }
       if (appClient != null) {
@@ -718,8 +728,10 @@ public class ConnectionControl extends PvxHost {
 
   public int freeUpFrame() {
     if (endSession) {
-      if (activeConCons.contains(this)) {
-        activeConCons.remove(this);
+      synchronized (ConnectionControl.class) {
+        if (activeConCons.contains(this)) {
+          activeConCons.remove(this);
+        }
       }
     } else if (sentBuffer != null) {
       if (appClient.allowReconnect != 0) {
@@ -740,9 +752,12 @@ public class ConnectionControl extends PvxHost {
       ioe.printStackTrace();
     } catch (Exception e) {}
     finally {
-      spawnCtr--;
+      int ctr;
+      synchronized (ConnectionControl.class) {
+        ctr = --spawnCtr;
+      }
       readLoop = false;
-      if (spawnCtr == 0) {
+      if (ctr == 0) {
         if (applet != null) {
           applet.destroy();
           spawnCtr = 1;
@@ -819,7 +834,9 @@ public class ConnectionControl extends PvxHost {
         if (len != 0 && major != 0xd0 && major != 0x50) {
           dta = new byte[len];
           char[] chrs = new char[len];
-          read(chrs, 0, len);
+          if (read(chrs, 0, len) < 0) {
+            return;
+          }
           for (int i = 0; i < len; i++) {
             dta[i] = (byte) chrs[i];
           }
@@ -2241,12 +2258,13 @@ protected byte[] handleFINRequest(byte[] data, String paramName) throws Unsuppor
             }
         }
         String retVal = guiManager.getFileBox(dir,win,write);
-        int retLen = retVal.length();  
+        byte[] retValBytes = retVal.getBytes();
+        int retLen = retValBytes.length;
         data = new byte[retLen + 3];
         data[0] = (byte) 0x53;
         data[1] = (byte) (retLen >> 8 & 0xff);
         data[2] = (byte) (retLen);
-        System.arraycopy(retVal.getBytes(),
+        System.arraycopy(retValBytes,
                          0, data, 3, retLen);
     } else if (callStr.equals("*windx.utl;get_num") && !callArgs.isEmpty()
         && callArgs.firstElement() instanceof String) {
@@ -2324,6 +2342,8 @@ protected byte[] handleFINRequest(byte[] data, String paramName) throws Unsuppor
       if (callArgs.size()>1 && callArgs.elementAt(1) instanceof String){
               if (((String) callArgs.elementAt(1)).equals("#EMBED")) {
                   spwEmbed = true;
+              } else {
+                  spwEmbed = false;
               }
       } else {
           spwEmbed = false;
@@ -2510,7 +2530,9 @@ protected byte[] handleFINRequest(byte[] data, String paramName) throws Unsuppor
     Thread newClient = new Thread() {
         @Override
         public void run() {
-          spawnCtr++;
+          synchronized (ConnectionControl.class) {
+            spawnCtr++;
+          }
           ConnectionControl nwClient = null;
           if (javXUtil.isApplet) {
             PvxBaseWindow bsfrm = (PvxBaseWindow)(guiManager.getActiveWindows().get("Window1"));
@@ -2556,7 +2578,7 @@ protected byte[] handleFINRequest(byte[] data, String paramName) throws Unsuppor
       javXUtil.fill(fileHandles, 0, fileHandles.length,0);
     }
     int x = 1;
-    for (; fileHandles[x] != 0 && x < 255; x++) {
+    for (; x < 255 && fileHandles[x] != 0; x++) {
     }
     return x;
   }

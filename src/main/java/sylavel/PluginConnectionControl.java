@@ -194,7 +194,9 @@ public class PluginConnectionControl extends ConnectionControl {
             Thread newClient = new Thread() {
                 @Override
                 public void run() {
-                    PluginConnectionControl.spawnCtr++;
+                    synchronized (ConnectionControl.class) {
+                        PluginConnectionControl.spawnCtr++;
+                    }
                     PvxBaseWindow bsfrm = (PvxBaseWindow) PluginConnectionControl.this.guiManager.getActiveWindows().get("Window1");
                     if (PluginConnectionControl.this.guiManager.isWindowsTopFrameNull(bsfrm)) {
                         PluginConnectionControl.this.spwner = bsfrm;
