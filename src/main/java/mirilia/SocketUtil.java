@@ -103,7 +103,9 @@ public class SocketUtil {
 
       // waits for the answer's first byte: over TLS nothing is available until a read
       input.mark(1);
-      input.read();
+      if(input.read() == -1){
+        throw new IOException("Connection closed before port was received");
+      }
       input.reset();
       int available = input.available();
       byte[] portNum = new byte[available];
