@@ -198,7 +198,7 @@ public class PvxBinaryFile extends BasePvxFile implements AbstractPvxFile
 
     public byte[] keyAccess(byte[] data) throws Exception
     {
-        if( data.length > 2 ) {
+        if( data.length > 3 ) {
 			char keyType = (char) data[3];
 			switch(keyType) {
 				case 'Y':
