@@ -30,7 +30,16 @@ public class PvxTextFile extends BasePvxFile implements AbstractPvxFile
 
 		if (opt == 'L' || opt == 'P')
 		{
-			bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, !purge), "ISO-8859-1"));
+			try
+			{
+				bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, !purge), "ISO-8859-1"));
+			}
+			catch (IOException ioe)
+			{
+				br.close();
+				br = null;
+				throw ioe;
+			}
 		}
 	}
 
@@ -84,8 +93,9 @@ public class PvxTextFile extends BasePvxFile implements AbstractPvxFile
 		//convert bytes to character data
 		String wStr = new String(data, 12, strLen, "ISO-8859-1");
 		
-		bw.write(wStr);
-		if (wStr.charAt(wStr.length() - 1) == (char)0x8a)
+		boolean endLine = wStr.length() > 0 && wStr.charAt(wStr.length() - 1) == (char)0x8a;
+		bw.write(wStr, 0, endLine ? wStr.length() - 1 : wStr.length());
+		if (endLine)
 		{
 			//string ended with 0x8a, so end the line
 			bw.newLine();
@@ -122,7 +132,7 @@ public class PvxTextFile extends BasePvxFile implements AbstractPvxFile
 
     public byte[] keyAccess(byte[] data) throws Exception
     {
-		if( data.length > 2 ) {
+		if( data.length > 3 ) {
 			char keyType = (char) data[3];
 
 			switch(keyType) {

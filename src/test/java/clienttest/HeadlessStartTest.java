@@ -33,8 +33,8 @@ public class HeadlessStartTest {
     assertTrue(out, out.contains("|127.0.0.1|"));
     assertTrue(out, out.contains(" 0a 03 07 10 "));
     assertEquals(out, 2, count(out, "<- ACK 4 bytes: 00 01 04 00"));
-    assertTrue(out, out.contains("ff ff 66 69 72 73 74 8a"));
-    assertEquals("first" + System.lineSeparator(), new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").replace("\u008a", ""));
+    assertTrue(out, out.contains("<- ACK 7 bytes: ff ff 66 69 72 73 74 |"));
+    assertEquals("first" + System.lineSeparator(), new String(Files.readAllBytes(f.toPath()), "ISO-8859-1"));
   }
 
   static int count(String text, String part) {

@@ -45,11 +45,11 @@ public class LocalFilesTest {
       }
     }
     assertEquals(out, Arrays.asList("ACK", "ACK 4 bytes", "ACK 2 bytes", "ACK", "ACK 4 bytes", "ACK 2 bytes",
-        "ACK 2 bytes", "ACK", "ACK 4 bytes", "ACK 6 bytes", "ACK 6 bytes", "ACK 8 bytes", "ACK 2 bytes", "ACK",
+        "ACK 2 bytes", "ACK", "ACK 4 bytes", "ACK 5 bytes", "ACK 5 bytes", "ACK 7 bytes", "ACK 2 bytes", "ACK",
         "ACK 4 bytes", "ACK 10 bytes", "ACK 2 bytes", "ACK", "ACK 4 bytes", "ACK 6 bytes", "ACK",
         "ACK", "CAN 12", "CAN 11", "ACK", "ACK 4 bytes", "ACK 2 bytes", "ACK 2 bytes", "ACK", "ACK"), answers);
-    assertTrue(out, out.contains("|..one.|\n") && out.contains("|..two.|\n") && out.contains("|..three.|\n"));
-    assertTrue(out, out.indexOf("|..one.|") < out.indexOf("|..two.|") && out.indexOf("|..two.|") < out.indexOf("|..three.|"));
+    assertTrue(out, out.contains("|..one|\n") && out.contains("|..two|\n") && out.contains("|..three|\n"));
+    assertTrue(out, out.indexOf("|..one|") < out.indexOf("|..two|") && out.indexOf("|..two|") < out.indexOf("|..three|"));
     assertTrue(out, out.contains("|..only.txt|") && out.contains("|..CCCC|"));
     File[] printed = pages.listFiles();
     assertEquals(2, printed.length);
