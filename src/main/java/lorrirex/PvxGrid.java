@@ -1815,7 +1815,7 @@ public class PvxGrid extends pvxTable
 			break;
 		case 2: {
 			// Queues the row-exit marker (-12000, prevRow). XRead reports it with column 0.
-			changedCells.add(new Point(-12000, prevRow));
+			changedCells.add(new Point(SIGNL_ONEXIT_COL, prevRow));
 			notitfyCtlObserver(ctlValue);
 		}
 			break;
@@ -1823,7 +1823,7 @@ public class PvxGrid extends pvxTable
 			if (prevRow >= this.getRowCount() - 1) {
 				// Fires only when leaving the last row. XRead reports this marker as column 0, row
 				// 0.
-				changedCells.add(new Point(-12000, -12001));
+				changedCells.add(new Point(SIGNL_ONEXIT_COL, SIGNL_ONEXIT_ROW));
 				notitfyCtlObserver(ctlValue);
 			}
 		}
@@ -1857,7 +1857,7 @@ public class PvxGrid extends pvxTable
 					text = getEditSafeValue(p.x, p.y, pdo);
 				}
 				if (signalOnExit == 3) {
-					if (y == -12001 && x == -12000 && prevRow >= this.getRowCount() - 1) {
+					if (y == SIGNL_ONEXIT_ROW && x == SIGNL_ONEXIT_COL && prevRow >= this.getRowCount() - 1) {
 						// past the last row: report row 0
 						y = 0;
 					} else {
@@ -1874,7 +1874,7 @@ public class PvxGrid extends pvxTable
 			// becomes 0. Other columns pass through unchanged.
 			if (x == 0) {
 				x = -1;
-			} else if (x == -12000) {
+			} else if (x == SIGNL_ONEXIT_COL) {
 				x = 0;
 			}
 		}
