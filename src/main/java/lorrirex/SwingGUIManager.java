@@ -144,7 +144,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
 		//Indicate MenuCtl property is supported
 		if(!((commonProps).endsWith(",MenuCtl,")))
 			commonProps += ",MenuCtl,";
-		comnProps.put("MENUCTL", new Integer(30));
+		comnProps.put("MENUCTL", new Integer(MENUCTL));
 	}
 
 	public boolean isEmbedMainWindowOnApplet ( ) {

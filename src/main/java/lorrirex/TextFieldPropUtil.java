@@ -43,10 +43,8 @@ public class TextFieldPropUtil {
 		dynProps.put("SELECTLENGTH", new Integer(SELECTLENGTH));	// SELECT LENGTH
 		dynProps.put("SELECTOFFSET", new Integer(SELECTOFFSET));	// SELECT OFFSET
 		dynProps.put("SELECTTEXT", new Integer(SELECTTEXT));
-		// SEP and UPPERCASE are stored as literals that must stay equal to their constants, or the
-		// switch cases never match.
-		dynProps.put("SEP", new Integer(11));	// SEP
-		dynProps.put("UPPERCASE", new Integer(10));	// UPPERCASE
+		dynProps.put("SEP", new Integer(SEP));	// SEP
+		dynProps.put("UPPERCASE", new Integer(UPPERCASE));	// UPPERCASE
 		dynProps.put("FMT", new Integer(FMT));	// FMT
 	}
 	JTextComponent	txtField;
