@@ -369,7 +369,7 @@ public JavXInternalFrame addChildWindow(WindowFactory windowFactory, int argX, i
  * the manager only when disposed is true. All other controls are taken out of the layer.
  */
 public void removeAllCtrl(boolean disposed) { //dispose of all controls currently linked to this
-	Component[] cp=rootPane.getLayeredPane().getComponentsInLayer(200);
+	Component[] cp=rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER);
 	PvxComponent highCtrl=applet.getPvxGuiManager().getHighCtrl();
 	Hashtable globalCtrls=applet.getPvxGuiManager().getGlobalCtrls();
 	for (int x=0;x<cp.length;x++) {
@@ -420,7 +420,7 @@ public void paint(Graphics g) {
 //	Intended to remove controls just beneath the scroll window of a local text plane
 //from those controls stored for local use by this text plane
 public void scrlRemoveCtls(int scrlX_1,int scrlY_1,int scrlX_2,int scrlY_2) {	
-	Component[] cp=rootPane.getLayeredPane().getComponentsInLayer(200);
+	Component[] cp=rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER);
 	int cnvsY=planeView.getImplComponent().getY();
 	scrlY_1+=cnvsY;
 	scrlY_2+=cnvsY;

@@ -551,7 +551,7 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 	public void removeAllCtrl(boolean disposed){
 		// Layer 200 is JLayeredPane.MODAL_LAYER, the layer that holds the controls, the status bar
 		// and child windows.
-		Component [] cp=this.rootPane.getLayeredPane().getComponentsInLayer(200);
+		Component [] cp=this.rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER);
 		PvxComponent highCtrl=((PvxHost)applet).getPvxGuiManager().getHighCtrl();
 		Hashtable globalCtrls=((PvxHost)(applet)).getPvxGuiManager().getGlobalCtrls();
 
@@ -607,7 +607,7 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 	 */
 	public void scrlRemoveCtls(int scrlX_1,int scrlY_1,int scrlX_2,int scrlY_2){
 
-		Component [] cp=this.rootPane.getLayeredPane().getComponentsInLayer(200);
+		Component [] cp=this.rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER);
 		for(int x=0;x<cp.length;x++){
 
 			int locX=cp[x].getX();

@@ -28,7 +28,7 @@ public class GhostGlassPane extends JPanel {
 
     public GhostGlassPane() {
         setOpaque(false);
-        this.composite = AlphaComposite.getInstance(3, 0.5f);
+        this.composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f);
     }
 
     public void setPoint(Point location) {
@@ -70,7 +70,7 @@ public class GhostGlassPane extends JPanel {
             int width = this.go.getA();
             shadowWidth = width;
             int height = 8;
-            BufferedImage image = new BufferedImage(width + INNER_MARGIN.left + INNER_MARGIN.right, height + INNER_MARGIN.top + INNER_MARGIN.bottom, 2);
+            BufferedImage image = new BufferedImage(width + INNER_MARGIN.left + INNER_MARGIN.right, height + INNER_MARGIN.top + INNER_MARGIN.bottom, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2 = image.createGraphics();
             g2.setColor(Color.WHITE);
             g2.fillRect(0, 0, image.getWidth(), image.getHeight() - SixDConstants.titleFolderHeight);
