@@ -222,30 +222,30 @@ public void DlFrameInit(int argX, int argY, int argWidt, int argHeigh, String ti
 		}
 
 	/**
-	 * cloug collects the extra vertical space: title insets, menu bar, scroll margin and warning
+	 * extraHeight collects the extra vertical space: title insets, menu bar, scroll margin and warning
 	 * bar. With charWidth 8, 80 columns, zero side insets and borderW 8, dw is 648. With
 	 * charHeight 16, 25 lines and the 25 default, dh is 425.
 	 */
 	private void setUpFrame() {
 	int widthInsets,
-	    cloug,
+	    extraHeight,
 	    y=0;
 	if (nodecoration) {
-		cloug=0;
+		extraHeight=0;
 		widthInsets=0;
 		}
 	else {
 		if (standardFrameInsets<1) {
-			cloug=defaultFrameInsets;
+			extraHeight=defaultFrameInsets;
 			// The guessed inset is corrected by correctFrameSize once the frame is shown.
 			needsCorrectInsets=true;
 			}
-		else cloug=standardFrameInsets;
+		else extraHeight=standardFrameInsets;
 		widthInsets=borderW;
 		} 
 	if (mnuBar) { // leave room for the menu bar above the text plane
 		y=JavXUtil.DEFAULT_MENUBAR_H;
-		cloug+=JavXUtil.DEFAULT_MENUBAR_H;
+		extraHeight+=JavXUtil.DEFAULT_MENUBAR_H;
 		}
 	if (rszWScrl) {
 		JScrollPane areaScrl2=new JScrollPane();
@@ -259,7 +259,7 @@ public void DlFrameInit(int argX, int argY, int argWidt, int argHeigh, String ti
 		panel.add(areaScrl2, BorderLayout.CENTER);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(panel,BorderLayout.CENTER);
-		cloug+=12;
+		extraHeight+=12;
 		setResizable(true);
 		}
 	else {
@@ -271,12 +271,12 @@ public void DlFrameInit(int argX, int argY, int argWidt, int argHeigh, String ti
 	// When the security manager denies a top-level window on a non-Mac look and feel, the frame is
 	// made taller to make room for the warning banner.
 	if (security!=null && !((PvxGUIManager)applet.getPvxGuiManager()).macPlaf && !MainWindow.checkTopLevelWindow(security)) { // control over freely floating windows
-		if (resizable) cloug+=MainWindow.appletWarningBar;// leave space for applet warning bar
-		else cloug+=JavXUtil.WIN_Y;
+		if (resizable) extraHeight+=MainWindow.appletWarningBar;// leave space for applet warning bar
+		else extraHeight+=JavXUtil.WIN_Y;
 		secure=false;
 		}
 	int dw=planeModel.getCharWidth()*argWidth+getInsets().left+getInsets().right+widthInsets;
-	int dh=argHeight*planeModel.getCharHeight()+getInsets().top+getInsets().bottom+cloug;
+	int dh=argHeight*planeModel.getCharHeight()+getInsets().top+getInsets().bottom+extraHeight;
 	if (statBar) {
 		statusBar=new StatusBar("",canvas,planeModel.getScrWinWidth(),planeModel.getCharHeight());
 		// Placed at dh before dh grows, so the bar sits just below the text plane.

@@ -134,15 +134,15 @@ public class MainWindow extends JFrame implements PvxWindow, SwingWindow, MNEM_W
             StringTokenizer toke = new StringTokenizer(pad,",");
             int tokeCt = toke.countTokens();
             if (tokeCt==4) {
-                int x1 = Integer.parseInt(toke.nextToken());
-                int y1 = Integer.parseInt(toke.nextToken());
-                int x2 = Integer.parseInt(toke.nextToken());
-                int y2 = Integer.parseInt(toke.nextToken());
+                int top = Integer.parseInt(toke.nextToken());
+                int left = Integer.parseInt(toke.nextToken());
+                int bottom = Integer.parseInt(toke.nextToken());
+                int right = Integer.parseInt(toke.nextToken());
                 // Insets takes top, left, bottom, right, so the four values fill those slots in
                 // that order. Any other token count leaves mlPad as it was, and mlPad is static,
                 // so it keeps a value set by an earlier window. A token that is not an integer
                 // throws NumberFormatException.
-                mlPad = new Insets(x1,y1,x2,y2);
+                mlPad = new Insets(top,left,bottom,right);
             }
         }
         // Copied after the look and feel is set, so the desktop matches button colour.

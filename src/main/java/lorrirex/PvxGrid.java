@@ -2972,8 +2972,8 @@ public class PvxGrid extends pvxTable
             pvxCellData pdo = (pvxCellData) rows.elementAt(adj_col);
             hite = pdo.cHeight;
           }
-          int ggg = getIntercellSpacing().height;
-          hite = hite - ggg;
+          int spacing = getIntercellSpacing().height;
+          hite = hite - spacing;
           float rwht = (float) hite / fntHLine;
           retStr = "" + rwht;
           break;

@@ -664,11 +664,11 @@ public class SwingApplet
 	}
 
 	@Override
-	public void setScrllWidth(boolean hite) {
+	public void setScrllWidth(boolean scroll) {
 	}
 
 	@Override
-	public void setScrllHeight(boolean wid) {
+	public void setScrllHeight(boolean scroll) {
 	}
 
 	public ConnectionControl getConnectionControl() {

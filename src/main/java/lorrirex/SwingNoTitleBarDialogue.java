@@ -164,7 +164,7 @@ public class SwingNoTitleBarDialogue extends JWindow implements SwingWindow, Pvx
     private void setUpFrame() {
 
         int y = 0;
-        int cloug = 0;
+        int extraHeight = 0;
         rootPane.getLayeredPane().add(planeView.getImplComponent(),javax.swing.JLayeredPane.DEFAULT_LAYER);
         // The width includes only the left inset. With charWidth 8, argWidth 80 and a left inset
         // of 0, the view is 640 wide.
@@ -176,9 +176,9 @@ public class SwingNoTitleBarDialogue extends JWindow implements SwingWindow, Pvx
             // When called from the constructor, resizable still holds its default false, so
             // JavXUtil.WIN_Y is added there.
             if(resizable) {
-                cloug += MainWindow.appletWarningBar;
+                extraHeight += MainWindow.appletWarningBar;
             } else {
-                cloug += JavXUtil.WIN_Y;
+                extraHeight += JavXUtil.WIN_Y;
             }
         secure = false;
         }
@@ -186,7 +186,7 @@ public class SwingNoTitleBarDialogue extends JWindow implements SwingWindow, Pvx
         // Height is rows times charHeight plus both insets plus any warning space. With 25 rows of
         // 16 px, zero insets and WIN_Y added, it is 400 + WIN_Y.
         int dh = argHeight*planeModel.getCharHeight() + getInsets().top +
-            getInsets().bottom + cloug;
+            getInsets().bottom + extraHeight;
         setSize(planeView.getImplComponent().getWidth(),dh);
     }
 

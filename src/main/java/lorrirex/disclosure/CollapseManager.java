@@ -46,10 +46,10 @@ public class CollapseManager extends DisclosureGuiScanner
 		LinkedList lnkedList = defModel.getLnkedList();
 
 		//figure the far edges of the frame
-		int frameWidth = collapsingGraphicObj.a + collapsingGraphicObj.c;
+		int frameRight = collapsingGraphicObj.a + collapsingGraphicObj.c;
 		// Far edges are a + c and b + d; the bounds test is strict, so an object exactly on an
 		// edge is not collapsed.
-		int frameHeight = collapsingGraphicObj.b + collapsingGraphicObj.d;
+		int frameBottom = collapsingGraphicObj.b + collapsingGraphicObj.d;
 
 		//get the enumerator
 		Enumeration e = lnkedList.elements();
@@ -72,7 +72,7 @@ public class CollapseManager extends DisclosureGuiScanner
 				int objY = curGraphicObj.b;
 				//check to see if the obj is within the bounds of the frame
 				if(objX > collapsingGraphicObj.a && objY > collapsingGraphicObj.b &&
-					objX < frameWidth && objY < frameHeight)
+					objX < frameRight && objY < frameBottom)
             		{
                			//create an image vector around this graphical obj
                			CollapsedImageVector civ = new CollapsedImageVector(curGraphicObj, graphics);

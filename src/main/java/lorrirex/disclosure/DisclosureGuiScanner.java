@@ -69,8 +69,8 @@ public class DisclosureGuiScanner {
                         int curComp_Top = go.getY();
                         int curComp_X = go.getX();
                         if (curComp_Top >= frame_Bottom) {
-                            int frame_Width = collapsingGraphicObj.a + collapsingGraphicObj.c;
-                            if (curComp_X <= frame_Width &&
+                            int frame_Right = collapsingGraphicObj.a + collapsingGraphicObj.c;
+                            if (curComp_X <= frame_Right &&
                                 curComp_X >= collapsingGraphicObj.a) {
                                 compsBelow.add(go);
                             }
@@ -93,13 +93,13 @@ public class DisclosureGuiScanner {
         int frame_X = collapsingGraphicObj.getX();
         int frame_Top = collapsingGraphicObj.b + SixDConstants.titleFolderHeight;
         int frame_Bottom = collapsingGraphicObj.b + collapsingGraphicObj.getB();
-        int frame_Width = frame_X + collapsingGraphicObj.getA();
-        ArrayList compsBelow = findAllComponentBelowShape(frame_X, frame_Top, frame_Width,
+        int frame_Right = frame_X + collapsingGraphicObj.getA();
+        ArrayList compsBelow = findAllComponentBelowShape(frame_X, frame_Top, frame_Right,
             frame_Bottom);
         return compsBelow;
     }
 
-    public ArrayList findAllComponentBelowShape(int frame_X, int frame_Top, int frame_Width, int frame_Bottom) {
+    public ArrayList findAllComponentBelowShape(int frame_X, int frame_Top, int frame_Right, int frame_Bottom) {
         // The button must sit inside a JLayeredPane; a null pane fails on the next line.
         JLayeredPane lp = getParentLayeredPane();
         Component[] comps = lp.getComponents();
@@ -116,7 +116,7 @@ public class DisclosureGuiScanner {
                 if (curComp_Top <= frame_Top ) {
                     // components at or above the top are skipped
                 }
-                else if (curComp_X > frame_Width) {
+                else if (curComp_X > frame_Right) {
                     if (curComp_Top < frame_Bottom &&
                         !isComponentsShiftable(comps, curComp)) {
                         // A single neighbour outside the column that starts above frame_Bottom and

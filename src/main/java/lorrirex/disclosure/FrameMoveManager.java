@@ -59,10 +59,10 @@ public class FrameMoveManager extends DisclosureGuiScanner {
      */
     private void moveComponentsDown(int curX, int curY) {
         int frame_X = collapsingGraphicObj.getX();
-        int frame_Width = frame_X + collapsingGraphicObj.getA();
+        int frame_Right = frame_X + collapsingGraphicObj.getA();
         // The frame is collapsed while it moves, so room is made for the title strip only.
         int frameHeight = SixDConstants.titleFolderHeight;
-        ArrayList compsBelow = findAllComponentBelowShape(frame_X, curY,  frame_Width, curY + frameHeight);
+        ArrayList compsBelow = findAllComponentBelowShape(frame_X, curY,  frame_Right, curY + frameHeight);
         int len = compsBelow.size();
         for (int i = 0; i < len; i++) {
             Component curComp = (Component) compsBelow.get(i);
