@@ -111,7 +111,7 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 	    /* startup initialisation */		
 		this.iFrmX=x;
 		this.iFrmY=y;
-		this.applet=(PvxHost)applet;
+		this.applet=applet;
 
 		boolean hasNoTitleBar=!withTitle || textWin;
 		setFrameHasTitleBar(!hasNoTitleBar);
@@ -159,7 +159,7 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 		// only if it is still this frame's table.
 		applet.getPvxGuiManager().setHighActiveCtrls(ActiveCtls);
 
-		this.setGlassPane(new PvxGlassPane((PvxHost)this.applet));
+		this.setGlassPane(new PvxGlassPane(this.applet));
 		this.getGlassPane().setVisible(false);
 		if(clearImg==null){
 			Image clearicn=((PvxGUIManager)applet.getPvxGuiManager()).uniGetImage("!clear",true,this);
@@ -332,18 +332,18 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 	public void dispose() {
 		// Must run while applet and ActiveCtls are still set, because removeAllCtrl uses both.
 		removeAllCtrl(true);
-		if(((PvxHost)applet).getPvxGuiManager().getHighActiveCtrls()!=null &&
-                ((PvxHost)applet).getPvxGuiManager().getHighActiveCtrls()==ActiveCtls){
+		if(applet.getPvxGuiManager().getHighActiveCtrls()!=null &&
+                applet.getPvxGuiManager().getHighActiveCtrls()==ActiveCtls){
 
-			((PvxHost)applet).getPvxGuiManager().setHighActiveCtrls(null);
+			applet.getPvxGuiManager().setHighActiveCtrls(null);
 
 		}
 
-		PvxComponent highCtl=((PvxHost)applet).getPvxGuiManager().getHighCtrl();
+		PvxComponent highCtl=applet.getPvxGuiManager().getHighCtrl();
 		// contains looks at the table's values, i.e. at the controls themselves.
 		if(highCtl!=null && ActiveCtls.contains(highCtl)){
 
-			((PvxHost)applet).getPvxGuiManager().setHighCtrl(null);
+			applet.getPvxGuiManager().setHighCtrl(null);
 
 		}
 		ActiveCtls=null;
@@ -354,7 +354,7 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 
 		// find active window/ HighWindow and set them to null if they're us
 		if(applet!=null){
-			GUIManagerI guimngr=((PvxHost) this.applet).getPvxGuiManager();
+			GUIManagerI guimngr=this.applet.getPvxGuiManager();
 
 			if(guimngr!=null){
 				guimngr.setHighWindow(null);
@@ -552,8 +552,8 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 		// Layer 200 is JLayeredPane.MODAL_LAYER, the layer that holds the controls, the status bar
 		// and child windows.
 		Component [] cp=this.rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER);
-		PvxComponent highCtrl=((PvxHost)applet).getPvxGuiManager().getHighCtrl();
-		Hashtable globalCtrls=((PvxHost)(applet)).getPvxGuiManager().getGlobalCtrls();
+		PvxComponent highCtrl=applet.getPvxGuiManager().getHighCtrl();
+		Hashtable globalCtrls=applet.getPvxGuiManager().getGlobalCtrls();
 
 		for(int x=0;x<cp.length;x++){
 
@@ -562,14 +562,14 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 				ptc.removeAllPvxListeners();
 				// The highlighted control is released before its component leaves the pane.
 				if(highCtrl==ptc){
-					((PvxHost)applet).getPvxGuiManager().setHighCtrl(null);
+					applet.getPvxGuiManager().setHighCtrl(null);
 					highCtrl=null;
 				}
 				// Global controls stay in the pane. They leave the GUI manager only when disposed
 				// is true.
 				if(globalCtrls.contains(ptc)){
 					if(disposed){
-						((PvxHost)applet).getPvxGuiManager().removeCtrl(ptc.getCtlString(),null);
+						applet.getPvxGuiManager().removeCtrl(ptc.getCtlString(),null);
 					}
 				}else{
 
@@ -591,8 +591,8 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 		// runs on the already emptied table.
 		ActiveCtls.clear();
 
-		if(((PvxHost)applet).getPvxGuiManager().getHighActiveCtrls()==ActiveCtls){
-			((PvxHost)applet).getPvxGuiManager().getHighActiveCtrls().clear();
+		if(applet.getPvxGuiManager().getHighActiveCtrls()==ActiveCtls){
+			applet.getPvxGuiManager().getHighActiveCtrls().clear();
 		}
 	}
 	/**

@@ -370,7 +370,7 @@ public class SwingDefaultTextPlaneView extends JComponent
             // An open popup is answered with an empty response, 0 and "", before the press is
             // handled.
             if (applet.getPvxGuiManager().isPopupVis())
-                ((PvxHost)applet).sendPopupResponse(0, "");
+                applet.sendPopupResponse(0, "");
             if (!hasFocus) {
                 // Focus is taken only for clicks on the plane itself, and only when this canvas is
                 // the GUI manager's high canvas. Clicks on child controls leave focus to them.
@@ -1692,18 +1692,18 @@ public class SwingDefaultTextPlaneView extends JComponent
         switch(fillPattern){
         case FILLPATTERN_SOLID_FILL:
         case GRADPATTERN_SOLID_FILL:
-            g2D.setColor((Color)go.getFillColor());
+            g2D.setColor(go.getFillColor());
             break;
         // Cyclic gradients with a 4 px period make stripes. Here they are anchored at the device
         // origin, so neighbouring shapes line up; setRectanglePattern anchors them at the object
         // instead.
         case FILLPATTERN_HORIZONTAL:
-             pnt = new GradientPaint(0, 0, (Color)go.getFillColor(),
+             pnt = new GradientPaint(0, 0, go.getFillColor(),
                                              0, 4, Color.white,
                                              true);
             break;
         case FILLPATTERN_VERTICAL:
-            pnt = new GradientPaint(0, 0,(Color) go.getFillColor(),
+            pnt = new GradientPaint(0, 0,go.getFillColor(),
                                              4, 0, Color.white,
                                              true);
             break;
@@ -1771,12 +1771,12 @@ public class SwingDefaultTextPlaneView extends JComponent
         switch(fillPattern){
         case 0:
         case GRADPATTERN_NO_FILL:
-            g2D.setColor((Color)go.getPenColor());
+            g2D.setColor(go.getPenColor());
             break;
         case FILLPATTERN_SOLID_FILL:
         case GRADPATTERN_SOLID_FILL:
               {
-                  Color flBgCol = (Color)go.getFillColor();
+                  Color flBgCol = go.getFillColor();
                   // Striped fill for the mac look and feel
                   if (((PvxGUIManager)applet.getPvxGuiManager()).macPlaf &&
                       flBgCol.equals(PvxGUIManager.screenColours[15])) {
@@ -1797,18 +1797,18 @@ public class SwingDefaultTextPlaneView extends JComponent
               }
             break;
         case FILLPATTERN_HORIZONTAL:
-             pnt = new GradientPaint(go.getX(), go.getY(), (Color)go.getFillColor(),
+             pnt = new GradientPaint(go.getX(), go.getY(), go.getFillColor(),
                                      go.getX(), go.getY()+4, Color.white,
                                      true);
             break;
         case FILLPATTERN_VERTICAL:
-            pnt = new GradientPaint(go.getX(),go.getY(),(Color) go.getFillColor(),
+            pnt = new GradientPaint(go.getX(),go.getY(),go.getFillColor(),
                                      go.getX()+4, go.getY(), Color.white,
                                      true);
             break;
         case FILLPATTERN_CHECKBOARD:
         case GRADPATTERN_CHECKBOARD:
-                   pnt = new GradientPaint(go.getX(),go.getY(), (Color)go.getFillColor(),
+                   pnt = new GradientPaint(go.getX(),go.getY(), go.getFillColor(),
                                            (go.getX()+go.getA()), (go.getY()+go.getB()), go.getPenColor());
             break;
         case FILLPATTERN_DIAGONAL_FROM_BOTTOM_LEFT:
