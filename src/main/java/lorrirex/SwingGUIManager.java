@@ -2081,9 +2081,6 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver {
                         lp.getRootPane().setDefaultButton((pvxButton)pvxComp);
                     }
                 }else {
-                     if(isNimbus){
-                        boolean isNimbusMapping = JavXUtil.isNimbusMapping;
-                     }
                      pvxComp.setBounds(x, y, width, height);
                      lp.add(pvxComp, JLayeredPane.MODAL_LAYER);
                 }

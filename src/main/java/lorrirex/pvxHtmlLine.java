@@ -20,7 +20,6 @@ import beldavio.PvxGUIManager;
 import beldavio.TextPlaneMouseListener;
 import beldavio.pvxKeyListener;
 
-import mirilia.ConnectionControl;
 import mirilia.JavXUtil;
 
 public class pvxHtmlLine extends JEditorPane implements ActionListener, SwingBasicTextComponet  {
@@ -59,7 +58,6 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener, SwingBas
 		ctlValue = ctl;
 		options = opt;
 		message = mess;
-		ConnectionControl conCon = applet.conCon;
 
 		// tip must be non-null. An empty string leaves the tooltip unset.
 		if (!tip.equals("")) {

@@ -27,7 +27,6 @@ import beldavio.PvxGUIManager;
 import beldavio.TextPlaneMouseListener;
 import beldavio.pvxKeyListener;
 
-import mirilia.ConnectionControl;
 import mirilia.JavXUtil;
 
 /**
@@ -121,7 +120,6 @@ public class pvxMultiLine extends JTextArea implements ActionListener, DocumentL
         // This runs before scanOptions sets striptrl, so the initial null string is not trimmed.
         // sep is already set, so separators become newlines. nulStr and tip must not be null.
         this.setText(nulStr);
-        ConnectionControl conCon = applet.conCon;
 
         if (!tip.equals("")) {
             this.setToolTipText(tip);

@@ -88,7 +88,6 @@ public class pvxPassLine extends JPasswordField implements ActionListener,
 		options = opt;
 		message = mess;
 		setEchoChar('$');
-		ConnectionControl conCon = applet.conCon;
 		// Must follow the assignment of options, since every flag is read from it.
 		scanOptions();
 		;
