@@ -19,14 +19,13 @@ public class DownLoadUtil {
 		HttpURLConnection huc = null;
 		FileOutputStream outputStream = null;
 		// URL does not escape spaces, so they are percent-encoded before the connection is opened.
-		String dir = remoteFileUrl.replace(" ", "%20");
+		String encodedUrl = remoteFileUrl.replace(" ", "%20");
 
 		try {
-			URL u = new URL(dir);
+			URL u = new URL(encodedUrl);
 			huc = (HttpURLConnection) u.openConnection();
 			huc.setRequestMethod("GET");
 			huc.connect();
-			dir = dir.replaceAll("%20", "");
 
 			InputStream is = huc.getInputStream();
 
