@@ -2,7 +2,7 @@
  * HostStandIn: a plain stand-in for the application host that this thin client serves.
  * The host program itself can't be had here. This stand-in is written from this project's
  * own code (mirilia.SocketUtil.getNtPort; mirilia.ConnectionControl readSyncPkt, run, synAck,
- * synCan, synNak, getCrc16) and ../shared/gaps/protocol.md. It answers the port negotiation,
+ * synCan, synNak, getCrc16). It answers the port negotiation,
  * plays the packets and raw bytes of a script that the user writes, and prints every answer
  * of the client decoded. It computes nothing on the client's behalf and gives no canned
  * answers; it sends only what the script says (so no package key for the '*ID' handshake).
