@@ -175,7 +175,7 @@ public class LinkedList {
 		Enumeration elms = elements();
 
 		while (elms.hasMoreElements()) {
-			Object imageV = (Object) elms.nextElement();
+			Object imageV = elms.nextElement();
 			if (imageV instanceof ImageVector) {
 				ImageVector graphics = (ImageVector) imageV;
 				int sizeV = graphics.size();

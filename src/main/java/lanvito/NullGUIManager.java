@@ -454,7 +454,7 @@ public void addJavaComponent(boolean addToContainer, Object comp, String ctlValu
       highActiveCtrls.put(ctlValue, pvxComp);
     } else {
       // control id already in use: report error 'A' to the host
-      pvxHost.synCan((byte)((byte)'A'));
+      pvxHost.synCan((byte)'A');
     }
     return;
 

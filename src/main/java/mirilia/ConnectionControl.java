@@ -780,7 +780,7 @@ public class ConnectionControl extends PvxHost {
                                numbCons);
         try {
           for (int i = 0; i < numbCons; i++) {
-            ConnectionControl conCon = (ConnectionControl) activeConCons.get(i);
+            ConnectionControl conCon = activeConCons.get(i);
             DefaultLogManager.log(1, "Dropping session (" + i + ") : " +
                                   conCon.toString());
             if (conCon.out != null) {
@@ -1467,7 +1467,7 @@ public class ConnectionControl extends PvxHost {
                     synCan(12);
                     break;
                   }
-                  AbstractPvxFile lFile = (AbstractPvxFile) fileFactory.makeFile(dta);
+                  AbstractPvxFile lFile = fileFactory.makeFile(dta);
                   if (lFile == null) {
                     synCan(12);
                     break;

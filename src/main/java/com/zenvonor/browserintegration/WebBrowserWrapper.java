@@ -128,7 +128,7 @@ public class WebBrowserWrapper {
 		}
 		if (childrenToRemove.isEmpty()) return;
 		for (int i = 0; i < childrenToRemove.size(); i++) {
-			Node aChildToRemove = (Node) childrenToRemove.get(i);
+			Node aChildToRemove = childrenToRemove.get(i);
 			body.removeChild(aChildToRemove);
 		}
 	}

@@ -16,7 +16,7 @@ public class ServletOutputStream implements IPvxOutputStream {
 
 	public ServletOutputStream(JApplet applet, String hostSessionId) {
 		this.applet = applet;
-		this.buf = new byte[8192];
+		this.buf = new byte[DEFAULT_SIZE];
 
 		this.sessionID = hostSessionId;
 	}
