@@ -39,8 +39,6 @@ public class WebBrowserWrapper {
 	}
 
 	public void setURL(String url) {
-		url.toLowerCase(JavXUtil.local);
-		boolean resource = false;
 		int sep = url.indexOf(126);
 		String target = "_blank";
 		if (sep != -1) {
@@ -109,9 +107,9 @@ public class WebBrowserWrapper {
 	public void addTagToPage(String tag) {
 		HTMLBodyElement body = getWebPageBodyDom();
 		if (body == null) return;
-		Element newText = getHtmlDocument().createElement(tag);
+		Element newElement = getHtmlDocument().createElement(tag);
 
-		body.appendChild(newText);
+		body.appendChild(newElement);
 	}
 
 	public void clearWebPage() {
