@@ -160,17 +160,16 @@ public class Obj {
 	}
 	int leftPixel = locOnScreen.x;
     int topPixel = locOnScreen.y ;
-    // Bytes 24-27 carry the pixel width and height, not right and bottom coordinates.
-    int rightPixel = br.width;
-    int bottomPixel = br .height  ;
+    int pixelWidth = br.width;
+    int pixelHeight = br .height  ;
    	value[20] = (byte) (leftPixel >> 8 & 0xff);
 	value[21] = (byte) leftPixel;
 	value[22] = (byte) (topPixel >> 8 & 0xff);
 	value[23] =  (byte) topPixel;
-	value[24] = (byte) (rightPixel >> 8 & 0xff);
-	value[25] =  (byte) rightPixel;
-	value[26] = (byte) (bottomPixel >> 8 & 0xff);
-	value[27] =  (byte) bottomPixel;
+	value[24] = (byte) (pixelWidth >> 8 & 0xff);
+	value[25] =  (byte) pixelWidth;
+	value[26] = (byte) (pixelHeight >> 8 & 0xff);
+	value[27] =  (byte) pixelHeight;
 	int vwLeftCol=0;
 	int vwTopRow=0;
 	int vwRows=0;

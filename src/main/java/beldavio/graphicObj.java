@@ -64,8 +64,6 @@ public class graphicObj
 	  public graphicObj (int[] args, int typeofGO, float penw, int penstyle, Color rgb)
       {
 	  
-		X_Y_Args  = new int[args.length];
-		// The array allocated just above is replaced, so this object shares the caller's array.
 		X_Y_Args = args;
 		drawsRequired = 1;
 		penStyle = penstyle;
@@ -95,9 +93,7 @@ public class graphicObj
 		penStyle = penstyle;
 		setPenColor(penr);
 		penWidth = pw;
-		X_Y_Args  = new int[numpoints];
 		X_Y_Args = xcoords;
-		X_Y_Args2  = new int[numpoints];
 		X_Y_Args2 = ycoords;
 		option = numpoints;
 
