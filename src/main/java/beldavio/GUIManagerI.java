@@ -186,23 +186,25 @@ public interface GUIManagerI{
 	/**
 	 * Displays a message box
 	 * 
+	 * @param title
+	 *            String
 	 * @param message
 	 *            String
 	 */
-	public boolean messageBox(String message, String title);
+	public boolean messageBox(String title, String message);
 
 	/**
 	 * Adds a option message box
 	 * 
+	 * @param buttons
+	 *            String
 	 * @param message
 	 *            String
 	 * @param title
 	 *            String
-	 * @param list
-	 *            String
 	 * @return String
 	 */
-	public String addOptionMsgBox(String message, String title, String list);
+	public String addOptionMsgBox(String buttons, String message, String title);
 
 	public Hashtable getMenuBars();
 

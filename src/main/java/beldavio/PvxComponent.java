@@ -69,10 +69,10 @@ public interface PvxComponent {
    * Gets a property value associated with this component.
    * 
    * @param name String property name to retrieve
-   * @param fillIfEmpty boolean: fill in empty property value with blanks
+   * @param bNumeric boolean: true for a numeric property
    * @return Property value for property name
    */
-  String getPropVal(String name, boolean fillIfEmpty);
+  String getPropVal(String name, boolean bNumeric);
 
   /**
    * Sets the value of the end of major text entry byte.
@@ -102,10 +102,9 @@ public interface PvxComponent {
    * 
    * @param name String property name that holds the value
    * @param value String property value
-   * @param replace boolean: if true, replace the value for property name if it
-   *          already exists
+   * @param bNumeric boolean: true for a numeric property
    */
-  void setPropVal(String name, String value, boolean replace);
+  void setPropVal(String name, String value, boolean bNumeric);
 
   /**
    * Gets a flag indicating that this component has the focus.
