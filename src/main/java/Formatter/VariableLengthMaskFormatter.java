@@ -46,7 +46,6 @@ public class VariableLengthMaskFormatter extends MaskFormatter {
      * character. For example, "12.5__" with placeholder '_' gives "##.#".
      */
     protected String getMaskForString(String mask, String value) {
-        StringBuffer sb = new StringBuffer();
         StringBuffer sb2 = new StringBuffer();
         StringBuffer newMask = new StringBuffer();
         int maskLength = mask.length();
@@ -59,8 +58,6 @@ public class VariableLengthMaskFormatter extends MaskFormatter {
 						break;
 			}
 
-			sb.append(mask.charAt(k));
-			
 			if (value.charAt(k) == '.') {
 				  for (int i = 0; i < sb2.length(); ++i) {
 					   newMask.append("#");

@@ -553,7 +553,7 @@ public abstract class PvxGUIManager implements PvxFocusObserver, ClipboardOwner,
 	int[] noint = new int[255];
 	PvxCanvas currentHighCanvas = getHighCanvas();
 	Frame topFrame = currentHighCanvas.getTextPlaneView().getTopFrame();
-	Point loc = new Point();
+	Point loc;
 	// determine the offset by title or not
 	int titBar = 0;
 	PvxWindow hiWin = (PvxWindow) getHighWindow();
@@ -562,9 +562,6 @@ public abstract class PvxGUIManager implements PvxFocusObserver, ClipboardOwner,
           if (!currentHighCanvas.getTextPlaneModel().isTextwdw()
 	 	    && (!(title == null || title.equals("")))) {
 	    titBar = 21;
-	}
-	if (topFrame != null) {
-	    boolean b = topFrame instanceof PvxWindow;
 	}
 	TextPlaneModel cnvsToCloneModel = currentHighCanvas.getTextPlaneModel();
 	if (!hiWin.isDialogue())
@@ -941,7 +938,6 @@ public abstract class PvxGUIManager implements PvxFocusObserver, ClipboardOwner,
 	byte[] data = null;
 	String txt = chosenMnuItm;
 	if (!txt.equals("")) {
-	    data = new byte[txt.length()];
 	    txt = txt.toUpperCase();
 	    data = txt.getBytes();
 	    chosenMnuItm = "";
