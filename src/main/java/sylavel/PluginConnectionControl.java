@@ -75,8 +75,8 @@ public class PluginConnectionControl extends ConnectionControl {
             registerNewConnection(this);
             try {
                 initApplicationServer();
-                if (this.params.containsKey("*serverspawn") && ((String) this.params.get("*serverspawn")).equals("true")) {
-                    this.params.remove("*serverspawn");
+                if (this.params.containsKey(SERVERSPAWN) && ((String) this.params.get(SERVERSPAWN)).equals("true")) {
+                    this.params.remove(SERVERSPAWN);
                 }
                 initSession();
                 DefaultLogManager.log(3, "Connected to RIA host");
@@ -205,8 +205,8 @@ public class PluginConnectionControl extends ConnectionControl {
                     }
                     PluginConnectionControl nwClient = new PluginConnectionControl(PluginConnectionControl.this.applet, PluginConnectionControl.this.params, PluginConnectionControl.this.spwner);
                     int actualSocket;
-                    if (PluginConnectionControl.this.params.containsKey("*priasspawn")) {
-                        actualSocket = Integer.parseInt(new StringBuffer().append(PluginConnectionControl.this.params.get("*priasspawn")).toString());
+                    if (PluginConnectionControl.this.params.containsKey(PRIAS_SERVERSPAWN)) {
+                        actualSocket = Integer.parseInt(new StringBuffer().append(PluginConnectionControl.this.params.get(PRIAS_SERVERSPAWN)).toString());
                     } else {
                         actualSocket = sock;
                     }
