@@ -83,7 +83,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
 			String tip, Font font, int subIndex, String mess, char hotKey,
 			byte maj, MainWindow appl, Color bgCol, int mctl,
 			boolean imgOnLeft) {
-		super(title);
+		super();
 		setMargin(new Insets(0, 0, 0, 0));
 		setBackground(bgCol);
 		applet = appl;
@@ -419,8 +419,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
 				String imageName = writeValue.substring(openBraceIndex + 1,
 						closeBraceIndex);
 				// The lookup uses the trimmed name, while iconName keeps the untrimmed one.
-				Image image = guiMngr == null ? null
-						: guiMngr.uniGetImage(imageName.trim(), false, this);
+				Image image = guiMngr.uniGetImage(imageName.trim(), false, this);
 				if (image != null) { // just set it if a valid image name only
 					iconName = imageName;
 					setIcon(new ImageIcon(image));

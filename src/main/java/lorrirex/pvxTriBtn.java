@@ -51,8 +51,8 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent, ActionLi
                    String mess, char hotKey, byte maj, MainWindow appl, int mctl, String inittbl,
                    boolean imgOnLeft)
   {
-    // super(title) already runs the overridden setText, before guiMngr is assigned here.
-    super(title);
+    // The text is set only after guiMngr is assigned, because the overridden setText needs it.
+    super();
     applet   = appl;
     guiMngr = (PvxGUIManager) applet.conCon.getPvxGuiManager();
     setText(title);
@@ -342,7 +342,7 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent, ActionLi
     iconName = "";
 
     // First, scan for {...} for an icon image
-    if(writeValue != null && guiMngr != null && (opnBrcI = writeValue.indexOf('{')) != -1)
+    if(writeValue != null && (opnBrcI = writeValue.indexOf('{')) != -1)
     {
       int closeBrcI = writeValue.indexOf('}');
       if (closeBrcI > opnBrcI + 1)
