@@ -11,6 +11,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -29,6 +31,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
+import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreeNode;
@@ -150,9 +153,16 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
 			addMouseListener(rml);
 		}
 		focusSubject = new ConcretePvxFocusSubject(this, applet.conCon,guiMngr);
-		// Only an editor that exists at this point gets the listener.
+		// An editor that exists at this point gets the listener here, and one that the tree UI
+		// makes later, when Edit turns editing on, gets it as it is set.
 		if (getCellEditor() != null)
 			getCellEditor().addCellEditorListener(new pvxTree.PvxTreeCellEditorListener());
+		addPropertyChangeListener(CELL_EDITOR_PROPERTY, new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent e) {
+				if (e.getNewValue() != null)
+					((TreeCellEditor)e.getNewValue()).addCellEditorListener(new pvxTree.PvxTreeCellEditorListener());
+			}
+		});
 		addTreeExpansionListener(new pvxTree.PvxTreeExpansionListener());
 	}
 	
@@ -210,7 +220,7 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
 					int curState = pvxN.ItemState;
 					if (autoState  == 1) {
 						curState ++;
-						if (curState > (this.stateBitmaps.length -1) || this.stateBitmaps[curState] == null) {
+						if (curState > this.stateBitmaps.length || this.stateBitmaps[curState - 1] == null) {
 							curState = 1;
 						}
 				 	} else if (curState >= autoState){
@@ -534,10 +544,9 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
  	 */
 
 	public byte[] getSelectTxt(int indx){
+		// findTxt takes the 1 based index as it is.
 		if (indx == -1) {
 			indx = getPvxMaxSelectionRow();
-		} else {
-			indx --; //makes 1-based 0 
 		}
 		byte[] foundTxt = findTxt(indx);
 		if (foundTxt == null) {
@@ -661,10 +670,10 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
 		}
 		if ( (options & 8) != 0) { // editable
 			setEditable(true);
-			editMode = 0;
+			editMode = 1;
 		} else {
 			setEditable(false);
-			editMode = 1;
+			editMode = 0;
 		}
 		if ((options & 0x1000) != 0) { // auto
 			auto = true;
@@ -902,17 +911,20 @@ public void setEnabled(boolean enabled) {
 				// structure change makes JTree drop their expanded state.
 				TreeNode nde=getPvxNodeAtIndx(item);
 				Enumeration expPaths = findExpandedPaths(nde);
+				MutableTreeNode oldParent = (MutableTreeNode)nde.getParent();
+				int oldIndx = oldParent.getIndex(nde);
 				DefaultTreeModel dtm=(DefaultTreeModel)getModel();
 				dtm.removeNodeFromParent((MutableTreeNode)nde);
 				dtm.nodeStructureChanged(nde);
 				String[] txtNodes = scanLoadTxt(writeValue);
 				// The node is re-added under the deepest existing match and renamed to the last
-				// token. When the whole path already exists it is not re-added and synCan(11) is
-				// called.
+				// token. When the whole path already exists, as a branch or a leaf, synCan(11) is
+				// called and the node goes back where it was.
 				Object[] rVals = findInsertPath(txtNodes);
 				boolean branchExists = ((Boolean)rVals[2]).booleanValue();
-				if(branchExists){
+				if(branchExists || ((String[])rVals[0]).length == 0){
 					conCon.synCan(11);
+					dtm.insertNodeInto((MutableTreeNode)nde, oldParent, oldIndx);
 				} else {
 					DefaultMutableTreeNode targetNode=(DefaultMutableTreeNode)nde;
 					if (targetNode.getUserObject() instanceof PvxNode) {
@@ -1033,9 +1045,11 @@ public void setEnabled(boolean enabled) {
 					stateBitmapsStr =  writeValue;
 					StringTokenizer icnToke = new StringTokenizer(writeValue,"|");
 					int indx=0;
-					while(icnToke.hasMoreElements()){
-						String nxt =icnToke.nextToken();
-						stateBitmaps[indx++] = new ImageIcon(guiMngr.uniGetImage(nxt, true, this));
+					// A name whose image cannot be loaded leaves its slot empty, and names past the
+					// 16th are not used.
+					while(icnToke.hasMoreElements() && indx < stateBitmaps.length){
+						Image stateImg = guiMngr.uniGetImage(icnToke.nextToken(), true, this);
+						stateBitmaps[indx++] = stateImg == null ? null : new ImageIcon(stateImg);
 					}
 					break;
 				case ITEMSTATE :
@@ -1406,15 +1420,16 @@ public void setEnabled(boolean enabled) {
 		if (len == 0 || branchIndx >= len){  // only top lvl val or start add further down
 			topParent = node;
 		} else {
+			// The chain runs up from the token before the last to branchIndx, or to the first
+			// token for -1.
 			if(branchIndx==-1){
-				n_indx=len-1;
-			} else {
-				n_indx=branchIndx;
+				branchIndx=0;
 			}
+			n_indx=len-1;
 			parent = new PvxTreeNode(new PvxNode(n_indx, txtNodes[n_indx],bmpsInData),this);
 			parent.add(node);
 			topParent= parent;
-			for(x=n_indx-1;x>branchIndx ;x--){
+			for(x=n_indx-1;x>=branchIndx ;x--){
 				child=parent;
 				parent = new PvxTreeNode(new PvxNode(x, txtNodes[x],bmpsInData),this); 
 				parent.add(child);
@@ -1633,11 +1648,15 @@ class PvxDefaultTreeCellRenderer extends DefaultTreeCellRenderer {
 	        		if (ob instanceof PvxNode) {
 	        			PvxNode node =(PvxNode)ob;
 	        			// State n uses slot n-1, so state 0 shows no state icon.
-	        			if (node.ItemState> 0 && node.ItemState < stateBitmaps.length) {
+	        			if (node.ItemState> 0 && node.ItemState <= stateBitmaps.length) {
 	        				curIcon = stateBitmaps[node.ItemState - 1];
 	        			}
 	           			if (curIcon == null && node.bmpName != null) {
-	           				curIcon =new ImageIcon(guiMngr.uniGetImage(node.bmpName,true,this));
+	           				// Painting does not report a missing image to the host.
+	           				Image bmp = guiMngr.uniGetImage(node.bmpName,true,this,false);
+	           				if (bmp != null) {
+	           					curIcon =new ImageIcon(bmp);
+	           				}
 	          			}
 	           		}
 	           	}

@@ -85,6 +85,82 @@ public class GridTableTreeTest {
     assertTrue(out, out.contains("<- ACK 1 byte: 30 |0|"));
   }
 
+  /** A tree, ctl 40, at 2,2: no sort, '/' between levels, and the given options. */
+  static String tree(int options) {
+    return "pkt L & \\#40\\#200\\#200\\#2500\\#1200\\x00\\#0\\\"Tree\"\\#0\\#8\\$" + (0x10020000 | options) + "\\$0\\#0\\#0\\#0\\#0/\\#0";
+  }
+
+  @Test
+  public void hostInsertsMovesAndStylesTreeNodes() throws Exception {
+    String names = "!state1.gif";
+    for (int i = 1; i < 17; i++) {
+      names += "|!state1.gif";
+    }
+    String out = ClientSession.play("localNetworkClientTest", "",
+        "pkt \\s \\s \\#9",
+        // editable (8), bitmaps in the data (0x8000000)
+        tree(0x8000008),
+        "pkt L = \\#40\\#-1\\\"Fruit/{!nosuch.gif}Apple;Fruit/Pear;Veg/Leek;Veg/Kale;\"",
+        "pkt Y W N\\$40\\#4Item\\\"1\"",
+        "pkt Y W S\\$40\\#9Expanded$\\\"+\"",
+        "pkt Y R N\\$40\\#4Edit",
+        "pkt L = \\#40\\#2\\\"Fruit/Citrus/Lemon/Eureka\"",
+        "pkt L F \\#40\\#3",
+        "pkt Y W N\\$40\\#4Item\\\"6\"",
+        "pkt Y W S\\$40\\#9ItemText$\\\"Veg\"",
+        "pkt Y W S\\$40\\#9ItemText$\\\"Veg/Leek\"",
+        "pkt L F \\#40\\#6",
+        "pkt Y W S\\$40\\#13StateBitmaps$\\\"" + names + "\"",
+        "pkt z \\s",
+        "close");
+    // a leaf whose image is missing is painted without it, and no error is left for the next answer
+    assertEquals(out, "ACK", ClientSession.answer(out, "|S...(..Expanded$..+|"));
+    assertEquals(out, "ACK 1 byte: 31 |1|", ClientSession.answer(out, "|N...(..Edit|"));
+    // the insert keeps every token below the parent
+    assertEquals(out, "ACK 18 bytes: 46 72 75 69 74 2f 43 69 74 72 75 73 2f 4c 65 6d 6f 6e |Fruit/Citrus/Lemon|",
+        ClientSession.answer(out, "00 28 00 03 |.(..|"));
+    // a node moved onto a path that exists, a branch or a leaf, stays where it was
+    assertTrue(out, out.contains("ItemText$..Veg|\n<- CAN 11\n"));
+    assertTrue(out, out.contains("ItemText$..Veg/Leek|\n<- CAN 11\n"));
+    assertEquals(out, "ACK 10 bytes: 46 72 75 69 74 2f 50 65 61 72 |Fruit/Pear|", ClientSession.answer(out, "00 28 00 06 |.(..|"));
+    // sixteen state bitmaps are kept, and a seventeenth name is not used
+    assertTrue(out, out.startsWith("\n<- ACK\n", out.indexOf("\n", out.indexOf("StateBitmaps$"))));
+  }
+
+  @Test
+  public void clicksStepTheStatesAndAnEditTheHostStartsIsSent() throws Exception {
+    ClientSession s = new ClientSession("localNetworkClientTest", "",
+        "pkt \\s \\s \\#9",
+        tree(0),
+        "pkt L = \\#40\\#-1\\\"Fruit/Apple;Fruit/Pear;Veg/Leek;\"",
+        "pkt Y W S\\$40\\#13StateBitmaps$\\\"!state1.gif|!state2.gif|!state3.gif\"",
+        "pkt Y W N\\$40\\#9AutoState\\\"1\"",
+        "pkt Y W N\\$40\\#4Item\\\"1\"",
+        "pkt Y W S\\$40\\#9Expanded$\\\"+\"",
+        "pkt Y W N\\$40\\#4Item\\\"2\"",
+        "pkt Y W N\\$40\\#9ItemState\\\"1\"",
+        "pkt O \\s \\#40",
+        "event",
+        "pkt Y R N\\$40\\#9ItemState",
+        "pkt Y W N\\$40\\#4Edit\\\"-1\"",
+        "event",
+        "pkt L R \\#40S",
+        "pkt z \\s",
+        "close");
+    byte[] tree = s.ackAfter("-> pkt 'O' ' ' 2 bytes: 00 28", 30000);
+    // two clicks on Apple, the second row: states 1, 2, 3; Enter sends the tree's ctl
+    ClientSession.clickAt(ClientSession.u16(tree, 20) + 40, ClientSession.u16(tree, 22) + 28, InputEvent.BUTTON1_DOWN_MASK);
+    ClientSession.clickAt(ClientSession.u16(tree, 20) + 40, ClientSession.u16(tree, 22) + 28, InputEvent.BUTTON1_DOWN_MASK);
+    ClientSession.press(KeyEvent.VK_ENTER);
+    s.waitFor("Edit..-1", 10000);
+    // the editor on Apple: Enter commits it, and the event ends with 'C'
+    ClientSession.clickAt(ClientSession.u16(tree, 20) + 60, ClientSession.u16(tree, 22) + 28, InputEvent.BUTTON1_DOWN_MASK);
+    ClientSession.press(KeyEvent.VK_ENTER);
+    String out = s.finish(30000);
+    assertEquals(out, "ACK 1 byte: 33 |3|", ClientSession.answer(out, "|N...(..ItemState|"));
+    assertTrue(out, ClientSession.answer(out, "00 28 53 |.(S|").matches("ACK \\d+ bytes: 43 ff ff .*"));
+  }
+
 
   static String text(byte[] b) throws Exception {
     return new String(b, "ISO-8859-1");
