@@ -12,8 +12,8 @@ import javax.swing.text.NumberFormatter;
 import mirilia.JavXUtil;
 
 /**
- * Builds Swing formatters from format masks. A mask holding any '#' becomes a NumberFormatter; any
- * other mask becomes a MaskFormatter.
+ * Builds Swing formatters from format masks. A mask holding a '#' that reads as a number pattern
+ * becomes a NumberFormatter; any other mask becomes a MaskFormatter.
  */
 public class FormatterFactory {
 	public final static int TYPE_NUMERIC=1;
@@ -208,16 +208,23 @@ public class FormatterFactory {
 	 
 	
 	/**
-	 * A single '#' anywhere, even among letters, makes the mask numeric. A null mask is never
-	 * numeric.
+	 * A mask with a '#' that reads as a DecimalFormat pattern, even among letters, is numeric. A
+	 * null mask is never numeric.
 	 */
 	private static boolean isNumericMask(String fmtMask) {
 		if (fmtMask!=null){
 			int ln=fmtMask.length();
 			for (int x=0;x<ln;++x){
 				char ch=fmtMask.charAt(x);
-				if (ch=='#')
-					return true;
+				if (ch=='#') {
+					// "##.##.####", with its two points, is no number pattern.
+					try {
+						new DecimalFormat(fmtMask);
+						return true;
+					} catch (IllegalArgumentException e) {
+						return false;
+					}
+				}
 			}
 			
 			return false;

@@ -84,10 +84,9 @@ public class SixDConstants {
         if (!javXProps.isEmpty()) {
             if (javXProps.containsKey("FOLDER_TITLE_HEIGHT")) {
                 String h = "" + javXProps.get("FOLDER_TITLE_HEIGHT");
-                if (h != null && !h.equals("")) {
-                    // A non-numeric height throws NumberFormatException out of this method, so no
-                    // later key is applied.
-                    titleFolderHeight = Integer.parseInt(h);
+                // A non-numeric height is skipped.
+                if (h != null && JavXUtil.isNumericArg(h.trim())) {
+                    titleFolderHeight = Integer.parseInt(h.trim());
                 }
             }
             if (javXProps.containsKey("HEADER_COLOR")) {
@@ -187,28 +186,31 @@ public class SixDConstants {
 
     /**
      * Needs at least three comma-separated tokens and ignores any beyond the third. "103,150,196"
-     * gives Color(103,150,196). Fewer tokens give null. StringTokenizer skips empty fields, so
-     * "1,,2" counts as two tokens and gives null. A token with spaces or letters throws
-     * NumberFormatException, and a part outside 0-255 makes the Color constructor throw
-     * IllegalArgumentException.
+     * or "103, 150, 196" gives Color(103,150,196). Fewer tokens give null. StringTokenizer skips
+     * empty fields, so "1,,2" counts as two tokens and gives null. A token with letters, or a part
+     * outside 0-255, gives null too.
      */
     private static Color convertStringToColor(String h) {
         Color clr = null;
         if (h != null && !h.equals("")) {
             StringTokenizer toke = new StringTokenizer(h, ",");
             if (toke.countTokens() > 2) {
-                String r = toke.nextToken();
-                if (r != null && !r.equals("")) {
-                    int red = Integer.parseInt(r);
-                    String g = toke.nextToken();
-                    if (g != null && !g.equals("")) {
-                        int green = Integer.parseInt(g);
-                        String b = toke.nextToken();
-                        if (b != null && !b.equals("")) {
-                            int blue = Integer.parseInt(b);
-                            clr = new Color(red, green, blue);
+                try {
+                    String r = toke.nextToken().trim();
+                    if (r != null && !r.equals("")) {
+                        int red = Integer.parseInt(r);
+                        String g = toke.nextToken().trim();
+                        if (g != null && !g.equals("")) {
+                            int green = Integer.parseInt(g);
+                            String b = toke.nextToken().trim();
+                            if (b != null && !b.equals("")) {
+                                int blue = Integer.parseInt(b);
+                                clr = new Color(red, green, blue);
+                            }
                         }
                     }
+                } catch (IllegalArgumentException e) {
+                    // NumberFormatException included: the key keeps its value.
                 }
             }
         }

@@ -385,7 +385,7 @@ public class pvxDropBox extends JComboBox implements SwingBasicTextComponet
     if(!tbl.equals(""))
     {
       x= getSelectedIndex();
-      if(tbl.length() > x)
+      if(x > -1 && tbl.length() > x)
       {
         byte[] returnTxt = new byte[4];
         returnTxt[0] = getEOM();
@@ -434,7 +434,7 @@ public class pvxDropBox extends JComboBox implements SwingBasicTextComponet
         String elm = dModel.getElementAt(i) + "";
         if (elm.equalsIgnoreCase(tblIndx))
         {
-          setSelectedItem(tblIndx);
+          setSelectedItem(dModel.getElementAt(i));
           foundit = true;
           break;
         }
@@ -622,16 +622,21 @@ public class pvxDropBox extends JComboBox implements SwingBasicTextComponet
           {
             // The written value is 1-based and converted to a model index.
             int selItem = Integer.parseInt(writeValue) - 1;
-            if(selItem > 0 && selItem < getModel().getSize())
+            if(selItem >= 0 && selItem < getModel().getSize())
               setSelectedIndex(selItem);
           }
           pvxAction = false;
           return;
         case 18: // ItemText
+          // The row at item is replaced, held silent as loadTxt holds its own changes; an empty
+          // text only removes it.
           if(item > 0 && item-1 < getModel().getSize())
           {
-            loadTxt("", item);
-            loadTxt(writeValue, item);
+            pvxAction = true;
+            removeItemAt(item-1);
+            pvxAction = false;
+            if (!writeValue.equals(""))
+              loadTxt(writeValue, item);
           }
           else applet.conCon.synCan(11);
           return;
@@ -651,7 +656,7 @@ public class pvxDropBox extends JComboBox implements SwingBasicTextComponet
   }
   public void setAuto(boolean aut)
   {
-    auto = true;
+    auto = aut;
   }
   public boolean getAuto()
   {

@@ -3,9 +3,14 @@ package clienttest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.event.InputEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
+
+import beldavio.SixDConstants;
 
 /** The Swing start: the main window opens and the text plane shows the host's text, windows and keys. */
 public class SwingStartTest {
@@ -61,5 +66,19 @@ public class SwingStartTest {
     new java.awt.Robot().keyRelease(java.awt.event.KeyEvent.VK_A);
     String out = s.finish(30000);
     assertTrue(out, out.contains("<- CHAR 0x61 'a'"));
+  }
+
+  @Test
+  public void styleKeysAfterAnUnreadableValueStillApply() throws Exception {
+    File style = File.createTempFile("style", ".properties");
+    Files.write(style.toPath(), "FOLDER_TITLE_HEIGHT=abc\nBACKGROUND_COLOR=200, 100, 50\n".getBytes());
+    Color old = SixDConstants.CRM_BACK_COLOR;
+    try {
+      SixDConstants.intializeContants(style.getPath(), SixDConstants.class);
+      assertEquals(new Color(200, 100, 50), SixDConstants.CRM_BACK_COLOR);
+    } finally {
+      SixDConstants.CRM_BACK_COLOR = old;
+      style.delete();
+    }
   }
 }

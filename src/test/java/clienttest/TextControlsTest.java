@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.math.BigDecimal;
 
 import javax.swing.JFormattedTextField;
+import javax.swing.text.MaskFormatter;
 import javax.swing.text.NumberFormatter;
 
 import org.junit.Test;
@@ -92,5 +93,48 @@ public class TextControlsTest {
       }
     });
     assertEquals("12.34%", shown[0]);
+    // two decimal points make no number pattern: the mask keeps its literals
+    assertTrue(FormatterFactory.makeMask("##.##.####") instanceof MaskFormatter);
+  }
+
+  @Test
+  public void hostSelectsReplacesAndRemovesDropBoxRows() throws Exception {
+    String out = ClientSession.play("localNetworkClientTest", "",
+        "pkt \\s \\s \\#9",
+        "pkt D & \\#10\\#200\\#100\\#2000\\#500" + NONE + "\\\"\"\\\"\"\\\"\"\\\"\"\\x00\\#0",
+        "pkt D = \\#10\\xff\\xff\\\"Red|Green|Blue|\"",
+        "pkt D W \\#10\\xff\\xff\\\"green\"",
+        "pkt D R \\#10S",
+        "pkt Y W N\\$10\\#4Item\\\"2\"",
+        "pkt Y W S\\$10\\#9ItemText$\\\"Lime\"",
+        "pkt D F \\#10\\#2",
+        "pkt Y W N\\$10\\#4Item\\\"3\"",
+        "pkt Y W S\\$10\\#9ItemText$\\\"\"",
+        "pkt Y R N\\$10\\#9ItemCount",
+        "pkt Y W N\\$10\\#4Auto\\\"1\"",
+        "pkt Y W N\\$10\\#4Auto\\\"0\"",
+        "pkt Y R N\\$10\\#4Auto",
+        "pkt z \\s", "close");
+    // a value in another case selects the row's own item
+    assertEquals(out, "ACK 8 bytes: 00 ff ff 47 72 65 65 6e |...Green|", ClientSession.answer(out, "00 0a 53 |..S|"));
+    assertEquals(out, "ACK 4 bytes: 4c 69 6d 65 |Lime|", ClientSession.answer(out, "00 0a 00 02 |....|"));
+    assertEquals(out, "ACK 1 byte: 32 |2|", ClientSession.answer(out, "|N......ItemCount|"));
+    assertEquals(out, "ACK 1 byte: 30 |0|", ClientSession.answer(out, "|N......Auto|"));
+  }
+
+  @Test
+  public void aTypedValueOutsideTheTableReadsBackEmpty() throws Exception {
+    ClientSession s = new ClientSession("localNetworkClientTest", "",
+        "pkt \\s \\s \\#9",
+        "pkt d & \\#12\\#200\\#700\\#2000\\#500" + NONE + "\\\"\"\\\"\"\\\"\"\\\"RGB\"\\x00\\#0",
+        "pkt d = \\#12\\xff\\xff\\\"Red|Green|Blue|\"",
+        "pkt O \\s \\#12",
+        "event",
+        "pkt d R \\#12S",
+        "pkt z \\s", "close");
+    ClientSession.click(s.ackAfter("2 bytes: 00 0c", 20000), InputEvent.BUTTON1_DOWN_MASK);
+    ClientSession.press(KeyEvent.VK_P, KeyEvent.VK_I, KeyEvent.VK_N, KeyEvent.VK_K, KeyEvent.VK_TAB);
+    String out = s.finish(30000);
+    assertEquals(out, "ACK 3 bytes: 00 ff ff |...|", ClientSession.answer(out, "00 0c 53 |..S|"));
   }
 }
