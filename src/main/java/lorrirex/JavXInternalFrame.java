@@ -406,21 +406,16 @@ public class JavXInternalFrame extends javax.swing.JInternalFrame implements Swi
 				break;
 			}
 			case JInternalFrame.HIDE_ON_CLOSE:{
-				try{
-					super.setClosed(b);
-				}catch(java.beans.PropertyVetoException e){
-					//do nothing
-				}
+				// Only hidden: the superclass close would dispose the frame with its controls.
+				setVisible(!b);
 				break;
 			}
 			case JInternalFrame.DISPOSE_ON_CLOSE:{
 				try{
 
-					// If the close is vetoed, the exception skips dispose and the frame stays
-					// alive.
+					// The superclass close calls dispose. If the close is vetoed, the exception skips
+					// it and the frame stays alive.
 					super.setClosed(b);
-
-					dispose();
 				}catch(java.beans.PropertyVetoException e){
 					//do nothing
 				}

@@ -169,6 +169,9 @@ public class SwingApplet
 			Enumeration it = urlLineParams.keys();
 			while (it.hasMoreElements()) {
 				String thekey = it.nextElement().toString();
+				// An exit URL from the page's address may not run script in the page.
+				if (thekey.equals("onexiturl") && urlLineParams.get(thekey).toString().startsWith("javascript:"))
+					continue;
 				params.put(thekey, urlLineParams.get(thekey).toString());
 			}
 		}

@@ -358,7 +358,9 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent, ActionLi
       }
     }
     else if(this.getIcon() != null) {
-      setIcon(null);
+      // A plain text puts the state icon back in place of an icon from an earlier text.
+      setIcon(icn1);
+      setPvxState(stateCtr);
     }
 
     super.setText(writeValue);

@@ -145,6 +145,11 @@ public class ServletUtil {
  
  public static void endSession(){
 	 fTerminated = true;
+	 // The session is over, so its heart beats stop.
+	 for (HeartBeatTimer heartbeat : heartbeats.values()) {
+		 heartbeat.stop();
+	 }
+	 heartbeats.clear();
  }
 
 	protected static final Object doRemoteIoOperation(Applet applet,
